@@ -46,6 +46,8 @@ public class Constants {
     public static final String PREF_LOGIN_USERNAME = "pref_login_username";
     public static final String PREF_EMPLOYEE_NO = "pref_employee_no";
     public static final String PREF_ACTUAL_EMPLOYEE_NO = "pref_actual_employee_no";
+    public static final String PREF_EMPLOYEE_ID = "pref_employee_id";
+    public static final String PREF_EDITION_ID = "pref_edition_id";
     public static final String PREF_EMPLOYEE_NAME = "pref_employee_name";
     public static final String PREF_IS_LOGIN = "pref_is_login";
     public static final String PREF_REDIRECT_LOGIN = "pref_redirect_login";
