@@ -1,5 +1,6 @@
 package com.minotor.uhcms.ClaimFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -28,7 +29,7 @@ public class ClaimCategoryFragment extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.claim_category, container, false);
-        getActivity().getActionBar().setTitle("CLAIM CATEGORY");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("CLAIM CATEGORY");
         fm = getActivity().getSupportFragmentManager();
 
         btnEntertainment = (ImageButton)rootView.findViewById(R.id.btnEntertainment);

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.ClaimFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -88,7 +89,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.claim_details, container, false);
 
-        getActivity().getActionBar().setTitle("CLAIM DETAILS ");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("CLAIM DETAILS ");
 
         lvClaimDetails = (ListView) rootView.findViewById(R.id.lvClaimDetails);
         lvClaimDetails.setOnItemClickListener(this);

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.ClaimFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
@@ -139,7 +140,7 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(R.layout.my_claim_input, container, false);
 
         inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        getActivity().getActionBar().setTitle("CLAIM INPUT");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("CLAIM INPUT");
 
         fm = getActivity().getSupportFragmentManager();
 
@@ -188,13 +189,13 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
         // falls back to "O".
         if (StaticInfo.getInstance().getStrDataset().equalsIgnoreCase("claimentapplication")) {
             strClaimType = "E";
-            getActivity().getActionBar().setTitle("Entertainment Claim");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Entertainment Claim");
         } else if (StaticInfo.getInstance().getStrDataset().equalsIgnoreCase("claimtravelapplication")) {
             strClaimType = "T";
-            getActivity().getActionBar().setTitle("Travel Claim");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Travel Claim");
         } else {
             strClaimType = "O";
-            getActivity().getActionBar().setTitle("Others Claim");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Others Claim");
         }
 
         populateClaimInputTable(rootView);

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.ClaimFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -74,13 +75,13 @@ public class ClaimTypeFragment extends Fragment implements AdapterView.OnItemCli
         // "claimotherapplication" included, falls to "O".
         if(StaticInfo.getInstance().getStrDataset().equalsIgnoreCase("claimentapplication"))
         {   strClaimType="E";
-            getActivity().getActionBar().setTitle("Entertainment Claim"); }
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Entertainment Claim"); }
         else if(StaticInfo.getInstance().getStrDataset().equalsIgnoreCase("claimtravelapplication"))
         {   strClaimType="T";
-            getActivity().getActionBar().setTitle("Travel Claim"); }
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Travel Claim"); }
         else
         {   strClaimType="O";
-            getActivity().getActionBar().setTitle("Others Claim"); }
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Others Claim"); }
 
         new GetClaimTypeListing().execute();
     }

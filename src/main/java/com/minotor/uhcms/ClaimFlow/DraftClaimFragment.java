@@ -1,5 +1,6 @@
 package com.minotor.uhcms.ClaimFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -53,13 +54,13 @@ public class DraftClaimFragment extends Fragment implements ListView.OnItemClick
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.draft_claim, container, false);
 
-        (getActivity()).getActionBar().setTitle("DRAFT-CLAIM REQUEST");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("DRAFT-CLAIM REQUEST");
         lvDraftClaim = (ListView) rootView.findViewById(R.id.lvDraftClaim);
         lvDraftClaim.setOnItemClickListener(this);
 
         draftClaimList = new ArrayList<>();
         fm = getActivity().getSupportFragmentManager();
-        getActivity().getActionBar().show();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         btnNewDraftClaim = (Button) rootView.findViewById(R.id.btnNewClaim);
         btnNewDraftClaim.setOnClickListener(new View.OnClickListener(){

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.ClaimFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -192,7 +193,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.addToBackStack(null);
 			ft.commit();
-			getActivity().getActionBar().setTitle("Add Participant");
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Add Participant");
 		}
 		else if(v.getId()==R.id.btnOthers){
 			if(!isPartListEmpty){
@@ -208,7 +209,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.addToBackStack(null);
 			ft.commit();
-			getActivity().getActionBar().setTitle("Other Participant");
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Other Participant");
 		}
 		else if(v.getId()==R.id.btnPSave){
 			JSONArray tmpList = new JSONArray();

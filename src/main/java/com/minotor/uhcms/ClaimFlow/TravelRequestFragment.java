@@ -1,5 +1,6 @@
 package com.minotor.uhcms.ClaimFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class TravelRequestFragment extends Fragment implements AdapterView.OnIte
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.travel_request, container, false);	
   
-		getActivity().getActionBar().setTitle("TRAVEL REQUEST");
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("TRAVEL REQUEST");
 		lvTravelRequest = (ListView) rootView.findViewById(R.id.lvTravelRequest);
 		lvTravelRequest.setOnItemClickListener(this);
 		travelRequest = new ArrayList<TravelRequest>();

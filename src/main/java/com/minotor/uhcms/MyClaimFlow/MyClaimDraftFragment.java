@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyClaimFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -61,12 +62,12 @@ public class MyClaimDraftFragment extends Fragment implements AdapterView.OnItem
 	{
 
 		View rootView = inflater.inflate(R.layout.fragment_my_claim_draft, container, false);
-		getActivity().getActionBar().setTitle(getString(R.string.my_claim));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.my_claim));
 		lvDraftClaim = (ListView) rootView.findViewById(R.id.lvDraftClaim);
 		lvDraftClaim.setOnItemClickListener(this);
 		fm = getActivity().getSupportFragmentManager();
 
-		getActivity().getActionBar().show();
+		((AppCompatActivity) getActivity()).getSupportActionBar().show();
 		return rootView;
 	}
 

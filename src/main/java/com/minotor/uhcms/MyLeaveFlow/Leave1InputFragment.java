@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.minotor.uhcms.ClaimFlow.AttachmentMainFragment;
 import com.minotor.uhcms.Dialog.CustomTimePickerDialog;
-import com.minotor.uhcms.MyRequestFlow.MyRequestMainFragment;
+import com.minotor.uhcms.fragments.MyRequestFragment;
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.Service.ServiceHandler;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
@@ -1542,7 +1542,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                     staticInfo.setFileAttachment1(null);
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.replace(R.id.frame_container,
-                            new MyRequestMainFragment());
+                            new MyRequestFragment());
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.addToBackStack(null);
                     ft.commit();

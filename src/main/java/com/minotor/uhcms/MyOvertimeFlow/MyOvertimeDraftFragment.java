@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyOvertimeFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,14 +61,14 @@ public class MyOvertimeDraftFragment extends Fragment implements AdapterView.OnI
         View rootView = inflater.inflate(R.layout.draft_overtime, container,
                 false);
 
-        getActivity().getActionBar().setTitle(getString(R.string.my_overtime));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.my_overtime));
         lvDraft = (ListView) rootView.findViewById(R.id.lvDraft);
         lvDraft.setOnItemClickListener(this);
         fm = getActivity().getSupportFragmentManager();
 
         btnNew = (Button)rootView.findViewById(R.id.btnNew);
         btnNew.setOnClickListener(this);
-        getActivity().getActionBar().show();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         // The list is filled in onPostExecute, so item clicks can only arrive after otList is set.
         new GetDraftOvertime().execute();

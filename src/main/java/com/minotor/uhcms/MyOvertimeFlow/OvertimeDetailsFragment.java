@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyOvertimeFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -78,7 +79,7 @@ public class OvertimeDetailsFragment extends Fragment implements
 		View rootView = inflater.inflate(R.layout.overtime_details, container,
 				false);
 
-		getActivity().getActionBar().setTitle("OVERTIME DETAILS");
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("OVERTIME DETAILS");
 
 		lvDetails = (ListView) rootView.findViewById(R.id.lvDetails);
 		lvDetails.setOnItemClickListener(this);

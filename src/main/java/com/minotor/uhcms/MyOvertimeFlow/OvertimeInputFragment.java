@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyOvertimeFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
@@ -87,7 +88,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         System.out.println("onCreateView");
         View rootView = inflater.inflate(R.layout.my_overtime_input, container, false);
-        getActivity().getActionBar().setTitle("Overtime");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Overtime");
         inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         fm = getActivity().getSupportFragmentManager();
 

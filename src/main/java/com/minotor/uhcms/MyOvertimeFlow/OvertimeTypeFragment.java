@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyOvertimeFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -31,7 +32,7 @@ public class OvertimeTypeFragment extends Fragment implements View.OnClickListen
         View rootView = inflater.inflate(R.layout.overtime_type, container,
                 false);
 
-        getActivity().getActionBar().setTitle("Overtime Type");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Overtime Type");
         fm = getActivity().getSupportFragmentManager();
 
         btnNormal = (ImageButton)rootView.findViewById(R.id.btnNormal);

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyTravelFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -64,7 +65,7 @@ public class TravelDestinationList extends Fragment implements AdapterView.OnIte
 			Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.travel_destination_list, container, false);
-		getActivity().getActionBar().setTitle(getActivity().getString(R.string.select_location));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getString(R.string.select_location));
 		
 		lvDestination = (ListView) rootView.findViewById(R.id.lvDestination);
 		lvDestination.setOnItemClickListener(this);
@@ -76,7 +77,7 @@ public class TravelDestinationList extends Fragment implements AdapterView.OnIte
 		txtSearch = (EditText) rootView.findViewById(R.id.txtSearch);
 		txtSearch.addTextChangedListener(this);
 		
-		getActivity().getActionBar().show();
+		((AppCompatActivity) getActivity()).getSupportActionBar().show();
 		
 		new GetDestinations().execute();
 		

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyTravelFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -103,7 +104,7 @@ public class TravelDetailsFragment extends Fragment implements
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.travel_details, container,
                 false);
-        getActivity().getActionBar().setTitle("TRAVEL DETAILS");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("TRAVEL DETAILS");
         listTravelDetail = new ArrayList<TravelDetail>();
 
         adapter = new TravelDetailsAdapter(getActivity(), listTravelDetail);

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyTravelFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -210,7 +211,7 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
       modeOfTransportSpinner.setOnItemSelectedListener(this);
       modeOfTransportSpinner.setOnTouchListener(this);
                   
-      getActivity().getActionBar().setTitle("Travel Input");
+      ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Travel Input");
       
       return rootView;
     }

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyTravelFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -41,7 +42,7 @@ public class TravelNonOfficialDateFragment extends Fragment implements View.OnCl
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.travel_non_official_date, container, false);
 		
-		getActivity().getActionBar().setTitle("Travel Non Official");
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Travel Non Official");
 		
 		lvNonOfficialDate = (ListView) rootView.findViewById(R.id.lvNonOfficialDate);
 		lvNonOfficialDate.setOnItemClickListener(this);

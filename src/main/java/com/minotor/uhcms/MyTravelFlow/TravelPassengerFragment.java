@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyTravelFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -68,7 +69,7 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 			Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.travel_passenger_list, container, false);
-		getActivity().getActionBar().setTitle("Additional Passenger");
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Additional Passenger");
 		
 		lvPassengers = (ListView) rootView.findViewById(R.id.lvPassengers);
 		lvPassengers.setOnItemLongClickListener(this);

@@ -1,5 +1,6 @@
 package com.minotor.uhcms.MyTravelFlow;
 
+import android.support.v7.app.AppCompatActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class TravelPassengerInputFragment  extends Fragment implements View.OnCl
 			Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.my_travel_input_passenger, container, false);
-		getActivity().getActionBar().setTitle("New Additional Passenger");
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("New Additional Passenger");
 		
 		btnDone = (Button) rootView.findViewById(R.id.btnDone);
 		btnDone.setOnClickListener(this);

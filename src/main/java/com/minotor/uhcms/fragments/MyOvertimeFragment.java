@@ -1,0 +1,20 @@
+package com.minotor.uhcms.fragments;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.minotor.uhcms.R;
+import com.minotor.uhcms.adapter.MyOvertimeTabsPagerAdapter;
+
+public class MyOvertimeFragment extends TabsFragment {
+
+    @Override
+    protected FragmentPagerAdapter createPagerAdapter(FragmentManager fm) {
+        return new MyOvertimeTabsPagerAdapter(fm);
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.my_overtime);
+    }
+}
