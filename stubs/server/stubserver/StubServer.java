@@ -63,7 +63,7 @@ public final class StubServer {
         }
     }
 
-    public final Store store;
+    public volatile Store store;
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -75,11 +75,22 @@ public final class StubServer {
 
     public static StubServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        StubServer s = new StubServer(http, Store.load(System.getProperty("stubserver.seed", "stubs/server/seed")));
+        StubServer s = new StubServer(http, Store.load(seedFolder()));
         WorkflowApi.register(s);
         http.createContext("/", s::serve);
         http.start();
         return s;
+    }
+
+    private static String seedFolder() {
+        return System.getProperty("stubserver.seed", "stubs/server/seed");
+    }
+
+    /** Back to the seed data, keeping the areas' hooks (tests start from the seed). */
+    public void reset() throws IOException {
+        Store fresh = Store.load(seedFolder());
+        fresh.linesChanged.putAll(store.linesChanged);
+        store = fresh;
     }
 
     public int port() {

@@ -15,9 +15,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 /**
- * The start command (see README): runs MainActivity in Robolectric, prints what its first screen
- * shows and saves a screenshot to target/home.png. Not part of the test run.
+ * The start command (see README): starts the stand-in service on port 8080 (the app's default
+ * address), runs MainActivity in Robolectric, prints what its first screen shows and saves a
+ * screenshot to target/home.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +28,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(8080);
+        System.out.println("Stand-in HR service on http://localhost:" + server.port() + "/");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View root = activity.getWindow().getDecorView();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
@@ -36,6 +41,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        server.stop();
     }
 
     private static void print(View view) {

@@ -1,0 +1,93 @@
+package com.minotor.uhcms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.minotor.uhcms.Common.Constants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Runs MainActivity against the stand-in service, started once per run on a free loopback port and
+ * put back to its seed data before each test. AsyncTasks run in the order they are started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTest {
+
+    protected static StubServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startService() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+        } else {
+            server.reset();
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Starts the app signed in as the employee (the settings stand in for a sign-in). */
+    protected MainActivity start(String employeeNo) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(Constants.PREF_SERVICE_URL, "http://127.0.0.1:" + server.port() + "/")
+                .putString(Constants.PREF_EMPLOYEE_NO, employeeNo)
+                .putString(Constants.PREF_ACTUAL_EMPLOYEE_NO, employeeNo)
+                .putString(Constants.PREF_EMPLOYEE_ID, server.store.employee(employeeNo).get("employee_id").getAsString())
+                .commit();
+        activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void click(int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the shown TextViews (buttons included) under the view. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    protected List<String> screenTexts() {
+        return texts(activity.findViewById(R.id.frame_container));
+    }
+}
