@@ -77,8 +77,8 @@ public class EAFormFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        ImageItem item = (ImageItem) parent.getItemAtPosition(position);
-        Toast.makeText(getActivity(), item.getImageId(), Toast.LENGTH_LONG).show();
+        EAForm item = (EAForm) parent.getItemAtPosition(position);
+        Toast.makeText(getActivity(), "" + item.getYear(), Toast.LENGTH_LONG).show();
     }
 
     private class GetEAForms extends AsyncTask<Void, Void, Void> {
