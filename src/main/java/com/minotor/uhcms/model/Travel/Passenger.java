@@ -26,6 +26,10 @@ public class Passenger {
         put("passenger_name", passengerName);
     }
 
+    public String getContact() {
+        return json.optString("contact");
+    }
+
     public void setContact(String contact) {
         put("contact", contact);
     }
