@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.minotor.uhcms.EAForm.EAFormFragment;
+import com.minotor.uhcms.MyClaimFlow.MyClaimMainFragment;
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
 
@@ -35,9 +37,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         Fragment fragment = null;
         switch (v.getId()) {
-        }
-        if (fragment == null) {
-            return;
+            case R.id.btnMyLeave:
+                fragment = new MyLeaveFragment();
+                break;
+            case R.id.btnMyClaim:
+                fragment = new MyClaimMainFragment();
+                break;
+            case R.id.btnMyOvertime:
+                fragment = new MyOvertimeFragment();
+                break;
+            case R.id.btnMyTravel:
+                fragment = new MyTravelFragment();
+                break;
+            case R.id.btnMyActions:
+                fragment = new MyActionsFragment();
+                break;
+            case R.id.btnMyRequests:
+                fragment = new MyRequestFragment();
+                break;
+            case R.id.btnEAForm:
+                fragment = new EAFormFragment();
+                break;
+            case R.id.btnMyPay:
+                fragment = new MyPayFragment();
+                break;
         }
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frame_container, fragment);
