@@ -113,6 +113,14 @@ public class MyOvertimeDraftFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.btnNew){
+            // A new request starts at the type screen, which resets the shared state on a pick.
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.frame_container, new OvertimeTypeFragment());
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.addToBackStack(null);
+            ft.commit();
+        }
     }
 
 

@@ -162,9 +162,8 @@ public class OvertimeDetailsFragment extends Fragment implements
 		InputMethodManager inputManager = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Hides the keyboard left open by the previous screen. This relies on the activity having
-		// a focused view.
-		inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+		// Hides the keyboard left open by the previous screen, if a view has focus.
+		inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null : getActivity().getCurrentFocus()
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		return rootView;
@@ -698,7 +697,8 @@ public class OvertimeDetailsFragment extends Fragment implements
 					ft.replace(R.id.frame_container, new MyOvertimeFragment());
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					ft.addToBackStack(null);
-					ft.commit();
+					// The entry the next save pops back to (Home's is gone).
+					StaticInfo.getInstance().setStackId(ft.commit());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -770,7 +770,8 @@ public class OvertimeDetailsFragment extends Fragment implements
 				pDialog.dismiss();
 
 			// Every row carries the same cc_total_* aggregates, so the summary labels and the
-			// inter ID are taken from the first row only.
+			// inter ID are taken from the first row only, when there is one.
+			if (!listOt.isEmpty()) {
 			OvertimeDetail ot = listOt.get(0);
 
 			lblTotalHours
@@ -785,6 +786,7 @@ public class OvertimeDetailsFragment extends Fragment implements
 					ot.getCcTotalPublicHours()));
 
 			StaticInfo.getInstance().setStrInterID(ot.getInterId());
+			}
 
 			// The adapter is created only after the list is complete. Rows added on the background
 			// thread are shown from this point.

@@ -117,7 +117,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
         // The soft keyboard is hidden once the form is built.
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+        inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null : getActivity().getCurrentFocus()
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         return rootView;
@@ -154,7 +154,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+        inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null : getActivity().getCurrentFocus()
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         if (v.getId() == R.id.btnDate) {
@@ -552,7 +552,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
 
                     InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+                    inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null : getActivity().getCurrentFocus()
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // Flag 0 pops every entry above the one with this id but keeps that entry. The
@@ -756,7 +756,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
 
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+        inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null : getActivity().getCurrentFocus()
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Returning false leaves the touch to the spinner, so it still opens after the keyboard is
