@@ -113,7 +113,7 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
         String strRequestorNo = myActAllList.get(position).get(TAG_REQUESTOR_NO);
 
         // Pending items open in approve/reject mode
-        if (strStatus.equalsIgnoreCase("PENDING"))
+        if (strStatus.equalsIgnoreCase("P"))
         {
             mode = "2";
         }
