@@ -959,7 +959,7 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
             final SimpleDateFormat stf = new SimpleDateFormat("hh:mm a");
             Date fromTime = null;
             try {
-                fromTime = stf.parse(txtTimeFrom.getText().toString());
+                fromTime = stf.parse(txtTimeTo.getText().toString());
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -2018,18 +2018,22 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Picking a type resets the amount, description and receipt, and stores the type in
+     * Picking another type resets the amount, description and receipt, and stores the type in
      * StaticInfo. It then prefills derived amounts, rebuilds the rows for that code and recomputes
      * GST.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.spinClaimType) {
-            txtAmount.setText("0.00");
-            txtDesc.setText("");
-            txtReceiptNo.setText("");
-
             ClaimType claimType = (ClaimType) claimTypeSpinner.getSelectedItem();
+            // Only a change of type clears these; the same type selected again (the list reloaded
+            // for a line being edited, or after a date pick) keeps what was entered.
+            if (StaticInfo.getInstance().getClaimType() == null
+                    || !claimType.getClaimCode().equals(StaticInfo.getInstance().getClaimType().getClaimCode())) {
+                txtAmount.setText("0.00");
+                txtDesc.setText("");
+                txtReceiptNo.setText("");
+            }
 
             // The placeholder has an empty code and leaves the stored type and the rows as they
             // were.
@@ -2254,6 +2258,10 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
                         tblClaimInput.addView(amountRow);
                         tblClaimInput.addView(descRow);
                     } else {
+                        // Entertainment keeps the time row it starts with.
+                        if (StaticInfo.getInstance().getStrDataset().equalsIgnoreCase("claimentapplication")) {
+                            tblClaimInput.addView(timeRow);
+                        }
                         tblClaimInput.addView(amountRow);
                         tblClaimInput.addView(receiptRow);
                         tblClaimInput.addView(descRow);

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.minotor.uhcms.model.Claim.ClaimDetails;
 import com.minotor.uhcms.model.Claim.ClaimType;
@@ -900,7 +899,7 @@ public class StaticInfo {
             editor.commit();
 
             new ShowcaseView.Builder(activity)
-                    .setTarget(new ActionItemTarget(activity, menuItemID))
+                    .setTarget(new ViewTarget(menuItemID, activity))
                     .setContentTitle(strTitle)
                     .setContentText(strMessage)
                     .hideOnTouchOutside()
