@@ -79,6 +79,7 @@ public final class StubServer {
         WorkflowApi.register(s);
         PayApi.register(s);
         OvertimeApi.register(s);
+        ClaimApi.register(s);
         http.createContext("/", s::serve);
         http.start();
         return s;
