@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,12 +74,13 @@ public final class Store {
     private final Map<String, JsonArray> lists = new HashMap<>();
     private int lastId;
 
-    /** Reads every *.json of the folder: "employees", "records", "next_id" and "files" are the core's, any other array is a named list, anything else a note. */
+    /** Reads every *.json of the folder, core.json first: "employees", "records", "next_id" and "files" are the core's, any other array is a named list, anything else a note. An area's record with a core record's agentid gives that record its data. */
     static Store load(String folder) throws IOException {
         Store s = new Store();
         Gson gson = new Gson();
         File[] seeds = new File(folder).listFiles((d, n) -> n.endsWith(".json"));
         if (seeds == null) throw new IOException("No seed folder " + new File(folder).getAbsolutePath());
+        Arrays.sort(seeds, Comparator.comparing((File f) -> !f.getName().equals("core.json")));
         for (File f : seeds) {
             JsonObject seed = JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
@@ -87,7 +90,11 @@ public final class Store {
                             s.employees.put(x.getAsJsonObject().get("employee_no").getAsString(), x.getAsJsonObject());
                         break;
                     case "records":
-                        for (JsonElement x : e.getValue().getAsJsonArray()) s.records.add(gson.fromJson(x, Record.class));
+                        for (JsonElement x : e.getValue().getAsJsonArray()) {
+                            Record r = gson.fromJson(x, Record.class), seeded = s.find(r.agentid);
+                            if (seeded == null) s.records.add(r);
+                            else seeded.data = r.data;
+                        }
                         break;
                     case "next_id":
                         s.lastId = Math.max(s.lastId, e.getValue().getAsInt() - 1);

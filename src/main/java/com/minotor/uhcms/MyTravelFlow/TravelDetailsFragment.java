@@ -205,8 +205,8 @@ public class TravelDetailsFragment extends Fragment implements
         // Closes any soft keyboard still open when this list appears.
         InputMethodManager inputManager = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null :
+                getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // This is the same condition as isNew || isResubmit. Keep the two in step, because one
         // gates the sort menu and the other gates long-press delete.
@@ -1014,7 +1014,8 @@ public class TravelDetailsFragment extends Fragment implements
 
 
         // Header totals and the inter id come from the first row after sorting. The inter id saved
-        // here feeds the next loadData URL.
+        // here feeds the next loadData URL. A request without legs keeps the totals shown.
+        if (listTravelDetail.isEmpty()) return;
         TravelDetail td = listTravelDetail.get(0);
         lblTotalPassenger.setText(td.getCcCountPassengers());
         lblTotalNonOfficial.setText(td.getCcCountNoOff());

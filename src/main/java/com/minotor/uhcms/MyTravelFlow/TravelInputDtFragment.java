@@ -257,7 +257,7 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
     
     @Override
   	public void onClick(View v) {      
-  		inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+  		inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null : getActivity().getCurrentFocus()
   				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);    		
   		if(v.getId() == R.id.btnDate){
   			//If Clicked Show Calendar Dialog
@@ -586,7 +586,7 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
 	
 	@Override
     public boolean onTouch(View v, MotionEvent event) {
-    	inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+    	inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null : getActivity().getCurrentFocus()
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
     	// Returning false lets the spinner still handle the touch and open its list.
@@ -788,6 +788,24 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
 				}
 			} else {
 				Log.e("ServiceHandler", "Couldn't get any data from the url");
+			}
+
+			// Modes of transport, after a placeholder with an empty code that saveTransaction refuses.
+			jsonStr = sh.makeServiceCall(staticInfo.getStrWebAddress() + "GetTravelTransport", 1);
+			try {
+				jsonArray = new JSONObject("{ 'data':" + jsonStr + "}").getJSONArray("data");
+				TravelTransport tp = new TravelTransport();
+				tp.setTransDesc("Select mode of transport");
+				tp.setTransCode("");
+				transportList.add(tp);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					TravelTransport tt = new TravelTransport();
+					tt.setTransCode(jsonArray.getJSONObject(i).getString("trans_code"));
+					tt.setTransDesc(jsonArray.getJSONObject(i).getString("trans_description"));
+					transportList.add(tt);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			
 			// The second request runs only when editing an existing detail. It fills that
