@@ -80,6 +80,7 @@ public final class StubServer {
         PayApi.register(s);
         OvertimeApi.register(s);
         ClaimApi.register(s);
+        TravelApi.register(s);
         http.createContext("/", s::serve);
         http.start();
         return s;
