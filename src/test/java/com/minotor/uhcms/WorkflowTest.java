@@ -84,15 +84,19 @@ public class WorkflowTest extends ServiceTest {
                 rows(R.id.lvPendingRequest));
 
         page(1);
-        assertEquals(Arrays.asList(
+        List<String> trip = Arrays.asList("Travel Application", "APPROVED", "June, 15, 2015 - June, 17, 2015", "Stock take at the Johor Bahru warehouse", "Agent ID: 9701", "Submitted Date: June, 01, 2015 10:30:00 AM");
+        List<String> tripRow = new ArrayList<>(trip);
+        tripRow.addAll(Arrays.asList("", "Leave remarks: 1 leg(s)"));
+        assertEquals(Arrays.asList(tripRow,
                 Arrays.asList("Travel Application", "PENDING", "May, 25, 2015 - May, 27, 2015", "Audit at the Penang branch", "Agent ID: 5005", "Submitted Date: May, 14, 2015 03:00:00 PM", "Pending: Diana Lim"),
                 Arrays.asList("Leave", "APPROVED", "2.0 day(s)", "Annual Leave", "Agent ID: 5003", "Submitted Date: May, 11, 2015 08:30:00 AM", "", "Leave remarks: Family trip"),
                 Arrays.asList("Entertainment", "PENDING", "RM 120.00", "Client lunch", "Agent ID: 5001", "Submitted Date: May, 05, 2015 09:15:00 AM", "Pending: Diana Lim")),
                 rows(R.id.lvAllRequest));
 
         page(2);
-        assertEquals(Arrays.asList(Arrays.asList("Leave", "APPROVED", "2.0 day(s)", "Annual Leave", "Agent ID: 5003", "Submitted Date: May, 11, 2015 08:30:00 AM", "Remarks: Enjoy your trip")),
-                rows(R.id.lvCompletedRequest));
+        assertEquals(Arrays.asList("Leave", "APPROVED", "2.0 day(s)", "Annual Leave", "Agent ID: 5003", "Submitted Date: May, 11, 2015 08:30:00 AM", "Remarks: Enjoy your trip"),
+                rows(R.id.lvCompletedRequest).get(1));
+        assertEquals(trip, rows(R.id.lvCompletedRequest).get(0).subList(0, 6));
         assertTrue(tap(R.id.lvCompletedRequest, "5003") instanceof Leave1InputFragment);
         assertOpened("5003", "1", "");
         assertEquals("APPROVED", StaticInfo.getInstance().getStrStatus());
@@ -103,7 +107,7 @@ public class WorkflowTest extends ServiceTest {
         start("2001");
         click(R.id.btnMyActions);
         page(1);
-        assertEquals(5, ((ListView) activity.findViewById(R.id.lvAllActions)).getCount());
+        assertEquals(6, ((ListView) activity.findViewById(R.id.lvAllActions)).getCount());
 
         assertTrue(tap(R.id.lvAllActions, "5001") instanceof ClaimDetailsFragment);
         assertOpened("5001", "2", "1001");
@@ -126,6 +130,6 @@ public class WorkflowTest extends ServiceTest {
 
         page(2);
         assertEquals(Arrays.asList("Entertainment", "REJECTED", "RM 120.00", "Client lunch", "Agent ID: 5001", "Submitted Date: May, 05, 2015 09:15:00 AM", "Remarks: Over the limit"),
-                rows(R.id.lvCompletedRequest).get(1));
+                rows(R.id.lvCompletedRequest).get(2));
     }
 }
