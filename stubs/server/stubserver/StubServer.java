@@ -77,6 +77,7 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer s = new StubServer(http, Store.load(seedFolder()));
         WorkflowApi.register(s);
+        LeaveApi.register(s);
         http.createContext("/", s::serve);
         http.start();
         return s;

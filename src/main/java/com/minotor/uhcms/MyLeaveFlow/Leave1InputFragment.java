@@ -221,7 +221,9 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
         maxDateFrom = Calendar.getInstance();
         maxDateFrom.add(Calendar.DATE, 365);
 
-        selectedDatesList = new ArrayList<Date>();
+        // Kept when the view is rebuilt on return from the type picker or the attachments: a half
+        // day or hours takes its first date.
+        if (selectedDatesList == null) selectedDatesList = new ArrayList<Date>();
 
         leaveTypeList = new ArrayList<LeaveType>();
 
@@ -281,16 +283,14 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                 // leave_type. Renaming a label in the layout silently stops its code from being
                 // set.
                 if (rb.getText().toString().equals("Full")) {
-                    // Full leaves the date list untouched, so it can be checked while the list is
-                    // still empty. setDefaultValues does exactly that in mode 0.
+                    // Full leaves the date list untouched.
                     staticInfo.setStrLeaveType("F");
                 }
                 else if (rb.getText().toString().equals("1st Half")) {
                     staticInfo.setStrLeaveType("1");
 
                     // Half days and hours cover a single day. The To date copies the From date,
-                    // and the list is cut down to the first selected date, so at least one date
-                    // must already be selected.
+                    // and the list is cut down to its first date (today's until dates are picked).
                     txtDateTo.setText(txtDateFrom.getText());
 
                     ArrayList<Date> twoSelectedDates = new ArrayList<>();
@@ -520,6 +520,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                             }
 
                             txtTimeFrom.setText(s + ":" + strMinuteToShow + " " + am_pm);
+                            CalculateBalance();
                         }
                     }, hour, minute, false);
             mTimePicker.setTitle("Select Time");
@@ -559,6 +560,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                                     strMinuteToShow = "0" + strMinuteToShow;
                                 }
                                 txtTimeTo.setText(s + ":" + strMinuteToShow + " " + am_pm);
+                                CalculateBalance();
                         }
                     }, hour, minute, false);
             mTimePicker.setTitle("Select Time");
@@ -1248,6 +1250,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
             if (staticInfo.getStrMode().equalsIgnoreCase("0")) {
                 txtDateFrom.setText(sdf.format(fromDate.getTime()));
                 txtDateTo.setText(sdf.format(toDate.getTime()));
+                selectedDatesList.add(fromDate);
                 txtTimeFrom.setText(stf.format(c.getTime().getTime()));
                 txtTimeTo.setText(stf.format(c.getTime().getTime()));
                 radioButton1.setChecked(true);
@@ -1318,7 +1321,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
             btnSave.setEnabled(true);
             btnSave.setClickable(true);
             btnSave.setText("SUBMIT");
-            btnCancel.setText("CANCEl");
+            btnCancel.setText("CANCEL");
 
             // In modes 0 and 4, leave not kept in hours turns off the time buttons and the Hours
             // option, and clears the time text.

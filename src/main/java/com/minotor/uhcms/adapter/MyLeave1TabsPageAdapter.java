@@ -41,6 +41,8 @@ public class MyLeave1TabsPageAdapter extends FragmentPagerAdapter
         	StaticInfo.getInstance().setLeaveDetail(null);
             StaticInfo.getInstance().setLeaveSummary(null);
             StaticInfo.getInstance().setStrLeaveType(null);
+            StaticInfo.getInstance().setLeaveCode(null);
+            StaticInfo.getInstance().setFileAttachment1(null);
             
             StaticInfo.getInstance().setStrDataset("leaveapplication");
             
