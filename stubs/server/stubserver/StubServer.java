@@ -81,6 +81,7 @@ public final class StubServer {
         OvertimeApi.register(s);
         ClaimApi.register(s);
         TravelApi.register(s);
+        LeaveApi.register(s);
         http.createContext("/", s::serve);
         http.start();
         return s;
