@@ -2,8 +2,10 @@
 // of dataset travelapplication with its header in data (hdid, agentid, dataset, travel_req_type,
 // travel_purpose, purpose_of_travel, travel_start_date, travel_end_date); its legs are the list
 // travelapplication (agentid, inter_id, seq_no, departure_date and the leg's fields). Passengers
-// (list travelpassengers) and non-official days (list travelnonofficial, non_official "Y") are
-// counted per hdid.
+// (list travelpassengers: hdid, passenger_name, contact) and the days saved from the non-official
+// screen (list travelnonofficial: hdid, cc_sortdate, non_official) are kept per hdid. As the app's
+// NonOfficialDate reads and writes the flag, non_official "" marks a non-official day and "Y" an
+// official one.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -22,6 +24,8 @@ final class TravelApi {
 
     static final String DATASET = "travelapplication";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("MMMM, dd, yyyy", Locale.US);
+    /** travel_date of a non-official row: the app shows the text before the first space. */
+    private static final DateTimeFormatter LISTED = DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm:ss a", Locale.US);
 
     static void register(StubServer s) {
         s.on("GetTravelRequestType", r -> r.store.list("travel_request_types"));
@@ -139,12 +143,78 @@ final class TravelApi {
             r.store.act(rec, wf, r.param("wf_remarks"));
             return StubServer.answer(0, wf.equals("A") ? "Travel request approved." : "Travel request rejected.");
         });
+        // GetTravelPassengers/<hdid>: the request's extra passengers.
+        s.on("GetTravelPassengers", r -> rows(r.store, "travelpassengers", r.seg(0)));
+        // wsUpdateTravelPassengers {hdid, items: [{passenger_name, contact}]}: the whole list.
+        s.on("wsUpdateTravelPassengers", r -> {
+            if (header(r.store, r.param("hdid")) == null) return StubServer.answer(1, "Travel request not found.");
+            replace(r, "travelpassengers", "passenger_name", "contact");
+            return StubServer.answer(0, "Passengers saved.");
+        });
+        // GetTravelNonOfficial/<hdid>: one row per day from the start to the end date, official ("Y") unless saved otherwise.
+        s.on("GetTravelNonOfficial", r -> {
+            JsonArray rows = new JsonArray();
+            Store.Record rec = header(r.store, r.seg(0));
+            if (rec == null) return rows;
+            JsonArray saved = rows(r.store, "travelnonofficial", r.seg(0));
+            LocalDate end = LocalDateTime.parse(rec.data.get("travel_end_date").getAsString(), Store.DATE).toLocalDate();
+            for (LocalDate d = LocalDateTime.parse(rec.data.get("travel_start_date").getAsString(), Store.DATE).toLocalDate();
+                 !d.isAfter(end); d = d.plusDays(1)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("cc_sortdate", d.format(DateTimeFormatter.BASIC_ISO_DATE));
+                o.addProperty("non_official", "Y");
+                for (JsonElement x : saved)
+                    if (x.getAsJsonObject().get("cc_sortdate").getAsString().equals(o.get("cc_sortdate").getAsString()))
+                        o.add("non_official", x.getAsJsonObject().get("non_official"));
+                o.addProperty("travel_date", d.atStartOfDay().format(LISTED));
+                o.addProperty("travel_day", d.getDayOfMonth());
+                o.addProperty("travel_month", d.getMonthValue());
+                o.addProperty("travel_year", d.getYear());
+                rows.add(o);
+            }
+            return rows;
+        });
+        // wsUpdateTravelNonOfficial {hdid, items: [the rows with non_official set]}.
+        s.on("wsUpdateTravelNonOfficial", r -> {
+            if (header(r.store, r.param("hdid")) == null) return StubServer.answer(1, "Travel request not found.");
+            replace(r, "travelnonofficial", "cc_sortdate", "non_official");
+            return StubServer.answer(0, "Non-official days saved.");
+        });
         s.store.linesChanged.put(DATASET, rec -> describe(s.store, rec));
     }
 
     private static Store.Record travel(Store store, String agentid) {
         Store.Record rec = store.find(agentid);
         return rec != null && rec.dataset.equals(DATASET) ? rec : null;
+    }
+
+    /** The travel request whose header has the hdid, or null. */
+    private static Store.Record header(Store store, String hdid) {
+        for (Store.Record rec : store.records)
+            if (rec.dataset.equals(DATASET) && rec.data.has("hdid") && rec.data.get("hdid").getAsString().equals(hdid)) return rec;
+        return null;
+    }
+
+    /** The lines of a per-hdid list that belong to the hdid. */
+    private static JsonArray rows(Store store, String list, String hdid) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement x : store.list(list))
+            if (x.getAsJsonObject().get("hdid").getAsString().equals(hdid)) rows.add(x);
+        return rows;
+    }
+
+    /** Puts the posted items (their keys) in place of the hdid's lines of the list. */
+    private static void replace(StubServer.Request r, String list, String... keys) {
+        String hdid = r.param("hdid");
+        JsonArray all = r.store.list(list);
+        for (int i = all.size() - 1; i >= 0; i--)
+            if (all.get(i).getAsJsonObject().get("hdid").getAsString().equals(hdid)) all.remove(i);
+        for (JsonElement x : r.body.getAsJsonArray("items")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("hdid", hdid);
+            for (String k : keys) o.addProperty(k, x.getAsJsonObject().has(k) ? x.getAsJsonObject().get(k).getAsString() : "");
+            all.add(o);
+        }
     }
 
     /** The request's legs in seq_no order. */
@@ -198,7 +268,7 @@ final class TravelApi {
         int n = 0;
         for (JsonElement x : store.list(list)) {
             JsonObject o = x.getAsJsonObject();
-            if (o.get("hdid").getAsString().equals(hdid) && (!nonOfficial || o.get("non_official").getAsString().equals("Y"))) n++;
+            if (o.get("hdid").getAsString().equals(hdid) && (!nonOfficial || o.get("non_official").getAsString().isEmpty())) n++;
         }
         return n;
     }
