@@ -375,8 +375,8 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
             isInitialLoad = false;
         }
         else if (v.getId() == R.id.btnAttachmentDone){
-            // Done sets the next mode before going back: "3" becomes "4", "2" and "6" become "2",
-            // and anything else becomes "1".
+            // Done sets the next mode before going back: "3" becomes "4", "6" becomes "2", a claim
+            // draft ("0") and "2" stay as they are, and anything else becomes "1".
             if(staticInfo.getStrMode().equalsIgnoreCase("3"))
             {
                 String mode = "4";
@@ -384,9 +384,9 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 
                 getActivity().getSupportFragmentManager().popBackStack();
             }
-            else if(staticInfo.getStrMode().equalsIgnoreCase("2"))
+            else if(staticInfo.getStrMode().equalsIgnoreCase("2") || staticInfo.getStrMode().equalsIgnoreCase("0"))
             {
-                String mode = "2";
+                String mode = staticInfo.getStrMode();
                 StaticInfo.getInstance().setStrMode(mode);
 
                 getActivity().getSupportFragmentManager().popBackStack();
