@@ -77,6 +77,7 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer s = new StubServer(http, Store.load(seedFolder()));
         WorkflowApi.register(s);
+        ParticipantApi.register(s);
         PayApi.register(s);
         OvertimeApi.register(s);
         ClaimApi.register(s);

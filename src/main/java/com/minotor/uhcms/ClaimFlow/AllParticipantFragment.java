@@ -91,9 +91,13 @@ public class AllParticipantFragment extends Fragment  implements AdapterView.OnI
                 }
 
                 // The filtered list gets its own adapter, so pAdapter and the positions in
-                // onItemClick always refer to what is currently shown.
+                // onItemClick always refer to what is currently shown; it marks the picked rows,
+                // and the letter bar follows it.
                 pAdapter = new ParticipantAdapter(getActivity(), tempArrayList);
+                for (int i = 0; i < tempArrayList.size(); i++)
+                    if (selectedPartList.contains(tempArrayList.get(i))) pAdapter.changeSelection(i);
                 lvParticipant.setAdapter(pAdapter);
+                qsParticipant.init(0, lvParticipant, pAdapter, 0);
             }
 
             @Override

@@ -997,6 +997,8 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
             mTimePicker.setTitle("Select Time");
             mTimePicker.show();
         } else if (v.getId() == R.id.btnSave) {
+            // A participant press whose save failed is over: this save opens the details.
+            isParticipantPressed = false;
 
             // Clearing focus first fires the focus-lost handlers. They recompute the claim amount
             // from mileage, toll, parking and petrol, and recompute the GST amount, so

@@ -244,14 +244,15 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			new PostParticipants().execute();
 		}
 		else if(v.getId()==R.id.btnPCancel){
-			// Wiping the saved list makes the next open start from the server listing instead of
-			// this unsaved draft.
+			// Wiping the saved list and the picks makes the next open start from the server listing
+			// instead of this unsaved draft.
 			SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			new Gson();
 			String json = "";
 			prefsEditor.putString("MyPartList", json);
 			prefsEditor.commit();
+			StaticInfo.getInstance().getPartList().clear();
 			
 			getActivity().finish();
 		}
