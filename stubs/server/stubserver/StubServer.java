@@ -78,6 +78,7 @@ public final class StubServer {
         StubServer s = new StubServer(http, Store.load(seedFolder()));
         WorkflowApi.register(s);
         AttachmentApi.register(s);
+        ParticipantApi.register(s);
         PayApi.register(s);
         OvertimeApi.register(s);
         ClaimApi.register(s);
