@@ -11,7 +11,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -33,7 +32,7 @@ public class ServiceHandler {
     }
 
     /**
-     * GET sends the params in the query string, POST as a form body.
+     * POST sends the params as a form body.
      */
     public String makeServiceCall(String url, int method, List<NameValuePair> params) {
         try {
@@ -45,9 +44,6 @@ public class ServiceHandler {
                 }
                 request = httpPost;
             } else {
-                if (params != null) {
-                    url += "?" + URLEncodedUtils.format(params, "utf-8");
-                }
                 request = new HttpGet(url);
             }
             return execute(request);
