@@ -134,7 +134,7 @@ final class LeaveApi {
             o.addProperty("REQUESTOR_ID", emp.get("employee_id").getAsString());
             o.addProperty("REQUESTOR_NAME", emp.get("name").getAsString());
             o.addProperty("REQUESTOR_NO", rec.employee_no);
-            o.addProperty("STATUS", "A");
+            o.addProperty("STATUS", rec.status);
             o.addProperty("WF_ITEMID", rec.monitor_id);
             o.addProperty("WF_REMARKS", line.get("purpose").getAsString());
             o.addProperty("WF_STATUS", rec.status);

@@ -114,6 +114,13 @@ public class ClaimTest extends ServiceTest {
         type(R.id.txtDesc, "Taxi to client");
         click(R.id.btnSave);
         assertTrue(screenTexts().containsAll(List.of("Mileage - Car", "Taxi / Public Transport", "RM 85.00")));
+        click(R.id.btnNewClaimDetails);
+        pick("T003");
+        type(R.id.txtAmount, "10.00");
+        type(R.id.txtReceipt, "TX-2");
+        type(R.id.txtDesc, "Bus to client");
+        click(R.id.btnSave);
+        assertTrue(screenTexts().contains("RM 95.00"));
 
         ListView details = activity.findViewById(R.id.lvClaimDetails);
         shadowOf(details).performItemClick(0);
@@ -125,9 +132,12 @@ public class ClaimTest extends ServiceTest {
         assertTrue(screenTexts().contains("Mileage to Shah Alam"));
 
         details = activity.findViewById(R.id.lvClaimDetails);
-        details.getOnItemLongClickListener().onItemLongClick(details, details.getChildAt(1), 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row slides out, then goes
-        assertEquals("Record deleted.", ShadowToast.getTextOfLatestToast());
+        for (int deleted = 0; deleted < 2; deleted++) {
+            details.getOnItemLongClickListener().onItemLongClick(details, details.getChildAt(1), 1, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row slides out, then goes
+            assertEquals("Record deleted.", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(1, details.getCount());
         assertEquals("RM 60.00", text(R.id.lblTotalAmountValue));
         click(R.id.btnSubmitClaim);
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

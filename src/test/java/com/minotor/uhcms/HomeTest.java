@@ -1,9 +1,11 @@
 package com.minotor.uhcms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 
 import com.minotor.uhcms.ClaimFlow.ClaimCategoryFragment;
 import com.minotor.uhcms.EAForm.EAFormFragment;
@@ -51,6 +53,7 @@ public class HomeTest extends ServiceTest {
             activity.onBackPressed();
             idle();
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+            assertNull(((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.attachment));
         }
     }
 }

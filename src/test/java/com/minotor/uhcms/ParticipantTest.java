@@ -109,6 +109,10 @@ public class ParticipantTest extends ServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row slides out, then goes
         assertEquals("Deleted \"Adam Lee\" from this list.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Farah Aziz"), names(added));
+        click(participants.findViewById(R.id.btnOthers));
+        participants.onBackPressed();
+        idle();
+        assertEquals(List.of("Farah Aziz"), names(participants.findViewById(R.id.lvAddedEmployee)));
         click(participants.findViewById(R.id.btnPSave));
         closeParticipants();
         String extId = StaticInfo.getInstance().getStrExtID();

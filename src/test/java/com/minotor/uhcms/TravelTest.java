@@ -89,6 +89,10 @@ public class TravelTest extends ServiceTest {
         openDraft();
         click(R.id.btnReturn);
         assertTrue(screenTexts().contains("HKT - Phuket")); // the new leg starts from the last one's destination
+        click(R.id.txtTo);
+        activity.onBackPressed(); // the picker is left without a pick
+        idle();
+        assertEquals("", ((TextView) activity.findViewById(R.id.txtTo)).getText().toString());
         pickDestination(R.id.txtTo, "Kuala Lumpur");
         select(R.id.spinModeOfTransport, "Flight");
         click(R.id.btnSave);

@@ -307,10 +307,11 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
                     cd = claimDetails.get(position);
                     // The delete request goes out for this row's ext id and the current dataset.
                     // The row is then removed locally without waiting for the server reply; the
-                    // reply only produces a toast.
+                    // reply only produces a toast. The rows left carry the new total for the next delete.
                     deleteClaimsTransaction(cd.getExtID(), StaticInfo.getInstance().getStrDataset());
                     lblTotalAmountValue.setText("RM " + String.format("%.2f", cd.getTotalAmount() - cd.getClaimAmount()));
                     claimDetails.remove(position);
+                    for (ClaimDetails left : claimDetails) left.setTotalAmount(cd.getTotalAmount() - cd.getClaimAmount());
                     cdAdapter.notifyDataSetChanged();
                 }
 

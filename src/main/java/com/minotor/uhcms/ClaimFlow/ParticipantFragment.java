@@ -34,6 +34,7 @@ import com.minotor.uhcms.model.Claim.Participant;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -42,7 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Edits the claim's participant list, which is kept in three places: partList, StaticInfo's part
- * list and the "MyPartList" preference, so it survives trips to the picker screens.
+ * list and the "MyPartList" preference, so it survives trips to the picker screens. A removal is
+ * made in the first two, so it survives them too.
  */
 public class ParticipantFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemLongClickListener {
 	ParticipantAdapter pAdapter;	
@@ -449,6 +451,9 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 	                // the adapter refreshes. It uses the position captured at the time of the
 	                // press.
 	                partList.remove(position);
+	                for (Iterator<Participant> it = StaticInfo.getInstance().getPartList().iterator(); it.hasNext();) {
+	                	if (it.next().compareTo(currentItem) == 0) it.remove();
+	                }
 	                pAdapter.notifyDataSetChanged();
 	            }
 	        });

@@ -490,12 +490,13 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
             staticInfo.setTravelTransport(null);
     		
     		// For a new request, a destination waiting in staticInfo is shown as the From
-    		// destination.
+    		// destination, and cleared so that no later pick takes it.
     		TravelDestination dest = staticInfo.getTravelDestination();
     		
     		if(dest!=null){
     			staticInfo.setTravelDestinationFrom(dest);
             	txtFrom.setText(dest.getDestDescription());
+            	staticInfo.setTravelDestination(null);
     		}
     		
     	}

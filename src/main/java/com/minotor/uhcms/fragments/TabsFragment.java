@@ -32,4 +32,11 @@ public abstract class TabsFragment extends Fragment {
         viewPager.setAdapter(createPagerAdapter(getChildFragmentManager()));
         return rootView;
     }
+
+    /** The pages' action items go with them. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().invalidateOptionsMenu();
+    }
 }
