@@ -194,8 +194,4 @@ public final class Store {
         s.action_date = now();
         s.remarks = remarks;
     }
-
-    public void delete(Record r) {
-        records.remove(r);
-    }
 }

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Claim attachments (issue 8): images added, shown, deleted; documents downloaded and viewed. */
+/** Claim attachments: images added, shown, deleted; documents downloaded and viewed. */
 public class AttachmentsTest extends ServiceTest {
 
     @Test

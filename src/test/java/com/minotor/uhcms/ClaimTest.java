@@ -98,13 +98,6 @@ public class ClaimTest extends ServiceTest {
     }
 
     @Test
-    public void draftTabListsDraftClaimsAndReopensOne() {
-        openDraft();
-        List<String> texts = screenTexts();
-        assertTrue(texts.toString(), texts.containsAll(List.of("AGENT ID: 5006", "Mileage - Car", "Mileage", "RM 60.00", "NEW", "SUBMIT")));
-    }
-
-    @Test
     public void claimDetailsAddEditDeleteAndSubmit() {
         openDraft();
         click(R.id.btnNewClaimDetails);

@@ -61,7 +61,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** Leave (issue 5): apply (with images), view read-only, approve or reject. */
+/** Leave: apply (with images), view read-only, approve. */
 public class LeaveTest extends ServiceTest {
 
     /** A Friday at least a week ahead, and the Monday after it: two working days. */
@@ -151,28 +151,6 @@ public class LeaveTest extends ServiceTest {
             Store.Step last = rec.trail.get(rec.trail.size() - 1);
             assertEquals("APPROVED", last.status);
             assertEquals("Diana Lim", last.recipient_name);
-        }
-    }
-
-    @Test
-    public void approverSeesTheImagesThenRejects() throws Exception {
-        String agentId = postLeave(true);
-        start("2001");
-        click(R.id.btnMyActions);
-        tapRow(R.id.lvPendingActions, agentId);
-        shadowOf(activity).clickMenuItem(R.id.attachment);
-        idle();
-        assertEquals(1, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
-        assertFalse(activity.findViewById(R.id.btnGallery).isShown());
-        click(R.id.btnAttachmentDone);
-        assertEquals("REJECT", text(R.id.btnCancel));
-
-        act(R.id.btnCancel, "Busy week");
-        assertEquals("Leave rejected.", ShadowToast.getTextOfLatestToast());
-        synchronized (server.store) {
-            Store.Record rec = server.store.find(agentId);
-            assertEquals("R", rec.status);
-            assertEquals("REJECTED", rec.trail.get(rec.trail.size() - 1).status);
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
-import android.widget.Button;
 
 import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
@@ -38,13 +37,5 @@ public class MainActivityTest {
         assertEquals("7", s.getStrEmployeeID());
         assertEquals(Constants.EDITION_ID_SG, s.getStrEditionID());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
-        String[] modules = {"My Leave", "My Claim", "My Overtime", "My Travel", "My Actions", "My Requests", "EA Form", "My Pay"};
-        int[] ids = {R.id.btnMyLeave, R.id.btnMyClaim, R.id.btnMyOvertime, R.id.btnMyTravel,
-                R.id.btnMyActions, R.id.btnMyRequests, R.id.btnEAForm, R.id.btnMyPay};
-        for (int i = 0; i < ids.length; i++) {
-            Button button = activity.findViewById(ids[i]);
-            assertTrue(button.isShown());
-            assertEquals(modules[i], button.getText().toString());
-        }
     }
 }

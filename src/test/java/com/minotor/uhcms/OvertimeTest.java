@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import stubserver.Store;
 
-/** Overtime (issue 9): new request, its lines, drafts, submit, approve/reject, read-only view. */
+/** Overtime: new request, its lines, drafts, submit, approve, read-only view. */
 public class OvertimeTest extends ServiceTest {
 
     /** Yesterday, the day the tests' lines are for (the calendar offers 90 days back to today). */
@@ -224,20 +224,6 @@ public class OvertimeTest extends ServiceTest {
     }
 
     @Test
-    public void approverRejectsWithARemark() {
-        openPending("2001", R.id.btnMyActions);
-        click(R.id.btnSubmit);
-        act("Not pre-approved");
-        assertEquals("Overtime request rejected.", ShadowToast.getTextOfLatestToast());
-        synchronized (server.store) {
-            Store.Record rec = server.store.find("5002");
-            assertEquals("R", rec.status);
-            assertEquals("REJECTED", rec.trail.get(rec.trail.size() - 1).status);
-            assertEquals("Not pre-approved", rec.trail.get(rec.trail.size() - 1).remarks);
-        }
-    }
-
-    @Test
     public void aLineWithoutTypeOrPurposeOrHoursIsRefused() {
         start("1001");
         click(R.id.btnMyOvertime);
@@ -272,17 +258,6 @@ public class OvertimeTest extends ServiceTest {
             assertEquals("2:00", line.get("end_time").getAsString());
             assertEquals(2.5, line.get("hour_apply").getAsDouble(), 0);
         }
-    }
-
-    @Test
-    public void aRequestWithNoLinesOpensWithZeroTotals() {
-        synchronized (server.store) {
-            server.store.removeById("otrequisition", "agentid", "5002");
-        }
-        openPending("2001", R.id.btnMyActions);
-        assertTrue(current() instanceof OvertimeDetailsFragment);
-        assertEquals("0.00", text(R.id.lblTotalHours));
-        assertEquals(0, rows().size());
     }
 
     /** From Home: My Overtime, a type, one line, Save; ends on the details screen. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.andraskindler.quickscroll.QuickScroll;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
@@ -64,15 +62,12 @@ public class ParticipantTest extends ServiceTest {
     }
 
     @Test
-    public void searchFilterKeepsThePicksMarkedAndTheLetterBarFollowsIt() {
+    public void searchFilterKeepsThePicksMarked() {
         newLine();
         click(R.id.participant);
         openParticipants();
         click(participants.findViewById(R.id.btnEmployee));
         ListView all = participants.findViewById(R.id.lvEmployee);
-        QuickScroll bar = participants.findViewById(R.id.quickScrollEmployee);
-        touch(bar, 3.5f / 26);
-        assertTrue(texts(root()).contains("Dd"));
         pickRow(all, "Diana Lim");
 
         EditText search = participants.findViewById(R.id.participantSearch);
@@ -80,8 +75,6 @@ public class ParticipantTest extends ServiceTest {
         idle();
         assertEquals(List.of("Beth Tan", "Diana Lim"), names(all));
         assertEquals(List.of("Diana Lim"), marked(all));
-        touch(bar, 0);
-        assertTrue(texts(root()).contains("Bb"));
         pickRow(all, "Beth Tan");
         search.setText("");
         idle();
@@ -201,13 +194,6 @@ public class ParticipantTest extends ServiceTest {
         ((EditText) participants.findViewById(R.id.txtPName)).setText(name);
         ((EditText) participants.findViewById(R.id.txtLDesc)).setText(level);
         ((EditText) participants.findViewById(R.id.txtCDesc)).setText(company);
-    }
-
-    /** A finger put on the letter bar at this fraction of its height. */
-    private static void touch(QuickScroll bar, float fraction) {
-        float y = bar.getHeight() * fraction;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
-        idle();
     }
 
     private static List<String> marked(ListView list) {

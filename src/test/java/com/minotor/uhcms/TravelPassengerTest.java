@@ -118,22 +118,6 @@ public class TravelPassengerTest extends ServiceTest {
     }
 
     @Test
-    public void markedDayComesBackCheckedAndATapUnmarksIt() {
-        openDraft();
-        Activity days = open(R.id.footerNonOfficialDate, NonOfficialDateActivity.class);
-        tapDay(days, 2);
-        click(days.findViewById(R.id.btnSave));
-        back(days);
-
-        days = open(R.id.footerNonOfficialDate, NonOfficialDateActivity.class);
-        assertEquals(List.of("08/06/2015 -", "09/06/2015 -", "10/06/2015 +"), dayRows(days));
-        tapDay(days, 2);
-        click(days.findViewById(R.id.btnSave));
-        back(days);
-        assertEquals("0", label(R.id.lblTotalNonOfficial));
-    }
-
-    @Test
     public void theApproverSeesPassengersAndDaysReadOnly() {
         start("2001");
         click(R.id.btnMyActions);

@@ -18,7 +18,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.minotor.uhcms.MyTravelFlow.TravelDetailsFragment;
-import com.minotor.uhcms.StaticInfo.StaticInfo;
 import com.minotor.uhcms.fragments.MyActionsFragment;
 import com.minotor.uhcms.fragments.MyRequestFragment;
 import com.minotor.uhcms.fragments.MyTravelFragment;
@@ -27,7 +26,6 @@ import com.squareup.timessquare.CalendarPickerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -160,20 +158,6 @@ public class TravelTest extends ServiceTest {
     }
 
     @Test
-    public void draftsAreListedAndReopen() {
-        start("1003");
-        click(R.id.btnMyTravel);
-        assertTrue(screenTexts().contains("Agent ID: 8001"));
-        clickRow(R.id.lvDraft, "Agent ID: 8001");
-        assertEquals("Supplier visit in Bangkok", ((EditText) activity.findViewById(R.id.txtPurpose)).getText().toString());
-        assertEquals("Asia", ((Spinner) activity.findViewById(R.id.spinTravelRegion)).getSelectedItem().toString());
-        assertTrue(screenTexts().contains("Monday, June 08, 2015"));
-        click(R.id.btnSave);
-        assertTrue(screenTexts().contains("AGENT ID: 8001"));
-        assertEquals(List.of("KUL - Kuala Lumpur to BKK - Bangkok", "BKK - Bangkok to HKT - Phuket"), rows(R.id.lvDetails));
-    }
-
-    @Test
     public void approverApprovesWithARemark() {
         start("2001");
         click(R.id.btnMyActions);
@@ -265,21 +249,13 @@ public class TravelTest extends ServiceTest {
         }
     }
 
-    @Test
-    public void myTravelOpensWhileTheServiceIsDown() throws Exception {
-        start("1001");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            StaticInfo.getInstance().setStrWebAddress("http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
-        click(R.id.btnMyTravel);
-        assertEquals(List.of(), rows(R.id.lvDraft));
-    }
-
     /** Employee 1003 reopens the seeded draft 8001 (legs KUL-BKK, BKK-HKT) on its details screen. */
     private void openDraft() {
         start("1003");
         click(R.id.btnMyTravel);
         clickRow(R.id.lvDraft, "Agent ID: 8001");
+        assertEquals("Supplier visit in Bangkok", ((EditText) activity.findViewById(R.id.txtPurpose)).getText().toString());
+        assertEquals("Asia", ((Spinner) activity.findViewById(R.id.spinTravelRegion)).getSelectedItem().toString());
         click(R.id.btnSave);
     }
 

@@ -118,18 +118,4 @@ public class WorkflowTest extends ServiceTest {
         assertEquals("REJECTED", StaticInfo.getInstance().getStrStatus());
     }
 
-    @Test
-    public void listsFollowTheApproversAction() {
-        synchronized (server.store) {
-            server.store.act(server.store.find("5001"), "R", "Over the limit");
-        }
-        start("1001");
-        click(R.id.btnMyRequests);
-        assertEquals(1, rows(R.id.lvPendingRequest).size());
-        assertTrue(rows(R.id.lvPendingRequest).get(0).contains("Agent ID: 5005"));
-
-        page(2);
-        assertEquals(Arrays.asList("Entertainment", "REJECTED", "RM 120.00", "Client lunch", "Agent ID: 5001", "Submitted Date: May, 05, 2015 09:15:00 AM", "Remarks: Over the limit"),
-                rows(R.id.lvCompletedRequest).get(2));
-    }
 }

@@ -94,8 +94,11 @@ public class AllParticipantFragment extends Fragment  implements AdapterView.OnI
                 // onItemClick always refer to what is currently shown; it marks the picked rows,
                 // and the letter bar follows it.
                 pAdapter = new ParticipantAdapter(getActivity(), tempArrayList);
-                for (int i = 0; i < tempArrayList.size(); i++)
-                    if (selectedPartList.contains(tempArrayList.get(i))) pAdapter.changeSelection(i);
+                for (int i = 0; i < tempArrayList.size(); i++) {
+                    if (selectedPartList.contains(tempArrayList.get(i))) {
+                        pAdapter.changeSelection(i);
+                    }
+                }
                 lvParticipant.setAdapter(pAdapter);
                 qsParticipant.init(0, lvParticipant, pAdapter, 0);
             }

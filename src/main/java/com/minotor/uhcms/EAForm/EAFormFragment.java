@@ -18,7 +18,6 @@ import com.minotor.uhcms.Service.ServiceHandler;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
 import com.minotor.uhcms.adapter.EAFormGridAdapter;
 import com.minotor.uhcms.model.EAForm;
-import com.minotor.uhcms.model.ImageItem;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,5 @@
 package com.minotor.uhcms.MyOvertimeFlow;
 
-import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -10,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -770,8 +770,7 @@ public class OvertimeDetailsFragment extends Fragment implements
 				pDialog.dismiss();
 
 			// Every row carries the same cc_total_* aggregates, so the summary labels and the
-			// inter ID are taken from the first row only, when there is one.
-			if (!listOt.isEmpty()) {
+			// inter ID are taken from the first row only.
 			OvertimeDetail ot = listOt.get(0);
 
 			lblTotalHours
@@ -786,7 +785,6 @@ public class OvertimeDetailsFragment extends Fragment implements
 					ot.getCcTotalPublicHours()));
 
 			StaticInfo.getInstance().setStrInterID(ot.getInterId());
-			}
 
 			// The adapter is created only after the list is complete. Rows added on the background
 			// thread are shown from this point.

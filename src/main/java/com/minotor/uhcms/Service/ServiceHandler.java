@@ -21,7 +21,6 @@ import org.json.JSONObject;
  * background thread (AsyncTask.doInBackground).
  */
 public class ServiceHandler {
-    public final static int GET = 1;
     public final static int POST = 2;
 
     /**
