@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minotor.uhcms.Common.Constants;
+import com.minotor.uhcms.StaticInfo.StaticInfo;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,12 +36,17 @@ import stubserver.StubServer;
 public abstract class ServiceTest {
 
     protected static StubServer server;
+    private static boolean broken;
     protected MainActivity activity;
 
     @Before
     public void startService() throws Exception {
-        if (server == null) {
+        if (server == null || broken) {
+            if (server != null) {
+                server.stop();
+            }
             server = StubServer.start(0);
+            broken = false;
         } else {
             server.reset();
         }
@@ -55,6 +64,21 @@ public abstract class ServiceTest {
         activity = Robolectric.setupActivity(MainActivity.class);
         idle();
         return activity;
+    }
+
+    /** From now on the endpoint answers with an error page (500, plain text), until the next test. */
+    protected static void errorPage(String endpoint) {
+        server.on(endpoint, r -> {
+            throw new IllegalStateException("service error");
+        });
+        broken = true;
+    }
+
+    /** Points the app at a loopback port where nothing listens, so each call after this fails to connect. */
+    protected static void serviceDown() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            StaticInfo.getInstance().setStrWebAddress("http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
     }
 
     protected static void idle() {
