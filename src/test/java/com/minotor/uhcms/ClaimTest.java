@@ -296,6 +296,52 @@ public class ClaimTest extends ServiceTest {
         }
     }
 
+    @Test
+    public void claimDetailsSkipARowWithABlankNumberAndShowAFailedSubmitOrApprovalAsFailed() {
+        synchronized (server.store) {
+            JsonObject blank = lines("claimtravelapplication", "5006").get(0).deepCopy();
+            blank.addProperty("ext_id", "9739");
+            blank.addProperty("toll", "");
+            server.store.list("claimtravelapplication").add(blank);
+        }
+        openDraft();
+        ListView details = activity.findViewById(R.id.lvClaimDetails);
+        assertEquals(1, details.getCount());
+        click(R.id.btnNewClaimDetails);
+        pick("T003");
+        type(R.id.txtAmount, "25.00");
+        type(R.id.txtReceipt, "TX-1");
+        type(R.id.txtDesc, "Taxi to client");
+        click(R.id.btnSave);
+        details = activity.findViewById(R.id.lvClaimDetails);
+        assertEquals(2, details.getCount());
+        details.getOnItemLongClickListener().onItemLongClick(details, details.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Record deleted.", ShadowToast.getTextOfLatestToast());
+
+        errorPage("wsSubmitClaim");
+        click(R.id.btnSubmitClaim);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Couldn't get any data from the service.", ShadowToast.getTextOfLatestToast());
+        assertTrue(screenTexts().containsAll(List.of("NEW", "SUBMIT")));
+
+        start("2001");
+        click(R.id.btnMyActions);
+        ListView pending = activity.findViewById(R.id.lvPendingActions);
+        shadowOf(pending).performItemClick(rowOf(pending, "5001"));
+        idle();
+        click(R.id.btnNewClaimDetails);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Couldn't get any data from the service.", ShadowToast.getTextOfLatestToast());
+        assertTrue(screenTexts().containsAll(List.of("APPROVE", "REJECT")));
+        synchronized (server.store) {
+            assertEquals("D", server.store.find("5006").status);
+            assertEquals("P", server.store.find("5001").status);
+        }
+    }
+
     /** Home, My Claim, then a category of its New page. */
     private void newClaim(int category) {
         start("1001");

@@ -651,10 +651,10 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             cd.setTotalImage(Integer.parseInt(jo.getString("cc_total_image")));
 
             // The row is added only after every field has been read, so a row missing any key
-            // never enters the list. A JSONException skips only this row, and rows already added
-            // stay.
+            // never enters the list. A JSONException, or a number that does not parse, skips only
+            // this row, and rows already added stay.
             claimDetails.add(cd);
-        } catch (JSONException ex) {
+        } catch (JSONException | NumberFormatException ex) {
             ex.printStackTrace();
         }
 
@@ -806,6 +806,8 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             Log.d("Response: ", "> " + tempJSONStr);
 
+            // No reply, or one that does not parse, leaves no earlier task's reply behind.
+            dataObject = null;
             if (tempJSONStr != null) {
                 try {
                     dataObject = new JSONObject(tempJSONStr);
@@ -833,12 +835,12 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             try {
                 Toast.makeText(
                         getActivity(),
-                        dataObject.getString("Message"),
+                        dataObject == null ? "Couldn't get any data from the service." : dataObject.getString("Message"),
                         Toast.LENGTH_LONG).show();
 
                 // Only Code 0 moves on to the actions list; any other code just shows the server
                 // message.
-                if (dataObject.getInt("Code") == 0) {
+                if (dataObject != null && dataObject.getInt("Code") == 0) {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
 
@@ -887,6 +889,8 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             Log.d("Response: ", "> " + tempJSONStr);
 
+            // No reply, or one that does not parse, leaves no earlier task's reply behind.
+            dataObject = null;
             if (tempJSONStr != null) {
                 try {
                     dataObject = new JSONObject(tempJSONStr);
@@ -914,12 +918,12 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             try {
                 Toast.makeText(
                         getActivity(),
-                        dataObject.getString("Message"),
+                        dataObject == null ? "Couldn't get any data from the service." : dataObject.getString("Message"),
                         Toast.LENGTH_LONG).show();
 
                 // Only Code 0 leaves this screen; any other code keeps the claim open after
                 // showing the message.
-                if (dataObject.getInt("Code") == 0) {
+                if (dataObject != null && dataObject.getInt("Code") == 0) {
 
                     // Uses the static manager captured in onCreateView to clear the whole back
                     // stack before opening MyClaimMainFragment. Back from there then leaves none
@@ -973,6 +977,8 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             Log.d("Response: ", "> " + tempJSONStr);
 
+            // No reply, or one that does not parse, leaves no earlier task's reply behind.
+            dataObject = null;
             if (tempJSONStr != null) {
                 try {
                     dataObject = new JSONObject(tempJSONStr);
@@ -1000,7 +1006,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             try {
                 Toast.makeText(
                         getActivity(),
-                        dataObject.getString("Message"),
+                        dataObject == null ? "Couldn't get any data from the service." : dataObject.getString("Message"),
                         Toast.LENGTH_LONG).show();
 
             } catch (JSONException e) {
