@@ -198,7 +198,7 @@ public class ClaimTest extends ServiceTest {
     }
 
     @Test
-    public void lineIsRefusedWithoutTypeForAFutureDayWithoutReceiptOrAboveTheDays() {
+    public void lineIsRefusedWithoutTypeForAFutureDayWithoutReceiptWithTooMuchGstOrAboveTheDays() {
         newClaim(R.id.btnEntertainment);
         click(R.id.btnSave);
         assertEquals("Claim type is required.", ShadowToast.getTextOfLatestToast());
@@ -207,6 +207,10 @@ public class ClaimTest extends ServiceTest {
         type(R.id.txtDesc, "Team lunch");
         click(R.id.btnSave);
         assertEquals("Receipt number is required.", ShadowToast.getTextOfLatestToast());
+        type(R.id.txtReceipt, "R-12");
+        type(R.id.txtGSTAmount, "9.00");
+        click(R.id.btnSave);
+        assertEquals("The GST amount does not match the GST rate.", ShadowToast.getTextOfLatestToast());
 
         synchronized (server.store) {
             Store.Record trip = server.store.create("1001", "travelapplication");
@@ -230,6 +234,17 @@ public class ClaimTest extends ServiceTest {
         type(R.id.txtQuantity, "3");
         click(R.id.btnSave);
         assertEquals("Lunch claim not entitled/exceeded claimable amount!", ShadowToast.getTextOfLatestToast());
+
+        addClaimType("M004", "A003", "Lodging");
+        newClaim(R.id.btnTravel);
+        click(R.id.btnDoneTravelRq);
+        pick("A003");
+        type(R.id.txtQuantity, "2");
+        type(R.id.txtAmount, "180.00");
+        type(R.id.txtReceipt, "H-3");
+        type(R.id.txtDesc, "Two nights");
+        click(R.id.btnSave);
+        assertEquals("Lodging claim not entitled/exceeded claimable amount!", ShadowToast.getTextOfLatestToast());
         synchronized (server.store) {
             assertTrue(server.store.list("claimentapplication").size() == 1 && server.store.list("claimtravelapplication").size() == 1);
         }
@@ -342,6 +357,28 @@ public class ClaimTest extends ServiceTest {
         }
     }
 
+    @Test
+    public void othersLineAmountUnlocksAfterCallBackAllowanceAndAFailedSaveShowsAsFailed() {
+        addClaimType("O047", "O038", "Call Back Allowance");
+        newClaim(R.id.btnOther);
+        pick("O038");
+        assertEquals("30.00", text(R.id.txtAmount));
+        assertFalse(activity.findViewById(R.id.txtAmount).isEnabled());
+        pick("O047");
+        assertTrue(activity.findViewById(R.id.txtAmount).isEnabled());
+        type(R.id.txtAmount, "45.50");
+        type(R.id.txtReceipt, "P-7");
+        type(R.id.txtDesc, "Parking at client");
+
+        errorPage("wsUpdateClaimDT");
+        click(R.id.btnSave);
+        assertEquals("Couldn't get any data from the service.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.btnSave).isShown());
+        synchronized (server.store) {
+            assertEquals(1, server.store.list("claimotherapplication").size());
+        }
+    }
+
     /** Home, My Claim, then a category of its New page. */
     private void newClaim(int category) {
         start("1001");
@@ -412,6 +449,21 @@ public class ClaimTest extends ServiceTest {
         for (View v : root.getTouchables())
             if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
         throw new AssertionError("No " + text);
+    }
+
+    /** A claim type the stand-in offers from now on, a copy of another under a new code. */
+    private static void addClaimType(String copyOf, String code, String description) {
+        synchronized (server.store) {
+            for (JsonElement t : server.store.list("claim_types"))
+                if (t.getAsJsonObject().get("claim_code").getAsString().equals(copyOf)) {
+                    JsonObject type = t.getAsJsonObject().deepCopy();
+                    type.addProperty("claim_code", code);
+                    type.addProperty("claim_description", description);
+                    server.store.list("claim_types").add(type);
+                    return;
+                }
+        }
+        throw new AssertionError("No claim type " + copyOf);
     }
 
     private static List<JsonObject> lines(String dataset, String agentid) {

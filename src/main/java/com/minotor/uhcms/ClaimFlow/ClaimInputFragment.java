@@ -1264,8 +1264,12 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
             ex.printStackTrace();
         }
 
-        double gstDiscrepency = Double.parseDouble(txtGSTAmount.getText().toString()) * StaticInfo.getInstance().getClaimType().getClaimGstDiscrepencyRate();
-        if (Double.parseDouble(txtGSTAmount.getText().toString()) + gstDiscrepency < Double.parseDouble(txtGSTAmount.getText().toString())) {
+        // The GST entered may exceed the GST of the amount at the type's rate (as
+        // calculateClaimGSTAmount gives it, to the cent) by the type's discrepancy share at most.
+        double gstRate = StaticInfo.getInstance().getClaimType().getClaimGstRate();
+        double gstCalculated = Math.round(Double.parseDouble(txtAmount.getText().toString()) / (100 + gstRate) * gstRate * 100) / 100.0;
+        double gstDiscrepency = gstCalculated * StaticInfo.getInstance().getClaimType().getClaimGstDiscrepencyRate();
+        if (gstCalculated + gstDiscrepency < Double.parseDouble(txtGSTAmount.getText().toString())) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.validation_gst_amount_not_match_gst_percent), Toast.LENGTH_LONG).show();
             return valid;
         }
@@ -1361,8 +1365,10 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
 
         if (Double.parseDouble(txtAmount.getText().toString()) != 0 && !txtAmount.getText().toString().equalsIgnoreCase("")) {
             //Validation for GST Amount
-            double gstDiscrepency = Double.parseDouble(txtGSTAmount.getText().toString()) * StaticInfo.getInstance().getClaimType().getClaimGstDiscrepencyRate();
-            if (Double.parseDouble(txtGSTAmount.getText().toString()) + gstDiscrepency < Double.parseDouble(txtGSTAmount.getText().toString())) {
+            double gstRate = StaticInfo.getInstance().getClaimType().getClaimGstRate();
+            double gstCalculated = Math.round(Double.parseDouble(txtAmount.getText().toString()) / (100 + gstRate) * gstRate * 100) / 100.0;
+            double gstDiscrepency = gstCalculated * StaticInfo.getInstance().getClaimType().getClaimGstDiscrepencyRate();
+            if (gstCalculated + gstDiscrepency < Double.parseDouble(txtGSTAmount.getText().toString())) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.validation_gst_amount_not_match_gst_percent), Toast.LENGTH_LONG).show();
                 return valid;
             } else {
@@ -1481,8 +1487,10 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
 
         if (Double.parseDouble(txtAmount.getText().toString()) != 0 && !txtAmount.getText().toString().equalsIgnoreCase("")) {
             //Validation for GST Amount
-            double gstDiscrepency = Double.parseDouble(txtGSTAmount.getText().toString()) * StaticInfo.getInstance().getClaimType().getClaimGstDiscrepencyRate();
-            if (Double.parseDouble(txtGSTAmount.getText().toString()) + gstDiscrepency < Double.parseDouble(txtGSTAmount.getText().toString())) {
+            double gstRate = StaticInfo.getInstance().getClaimType().getClaimGstRate();
+            double gstCalculated = Math.round(Double.parseDouble(txtAmount.getText().toString()) / (100 + gstRate) * gstRate * 100) / 100.0;
+            double gstDiscrepency = gstCalculated * StaticInfo.getInstance().getClaimType().getClaimGstDiscrepencyRate();
+            if (gstCalculated + gstDiscrepency < Double.parseDouble(txtGSTAmount.getText().toString())) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.validation_gst_amount_not_match_gst_percent), Toast.LENGTH_LONG).show();
                 return valid;
             } else {
@@ -1546,6 +1554,9 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
                         return valid;
                     } else if (StaticInfo.getInstance().getClaimType().getClaimCode().equalsIgnoreCase("M005")) {
                         Toast.makeText(getActivity(), "Dinner claim not entitled/exceeded claimable amount!", Toast.LENGTH_LONG).show();
+                        return valid;
+                    } else {
+                        Toast.makeText(getActivity(), StaticInfo.getInstance().getClaimType().getClaimDescription() + " claim not entitled/exceeded claimable amount!", Toast.LENGTH_LONG).show();
                         return valid;
                     }
                 }
@@ -2046,6 +2057,9 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
                 //Set up amount fields only if the claim type is selected.
                 if (StaticInfo.getInstance().getClaimType() != null) {
                     txtAmount.setFocusable(true);
+                    // Undoes an earlier O038 lock where the form may be edited.
+                    txtAmount.setEnabled(claimTypeSpinner.isEnabled());
+                    txtAmount.setClickable(true);
 
                     if (StaticInfo.getInstance().getClaimType().getClaimGstRate() > 0) {
                         frmGST.setVisibility(View.VISIBLE);
@@ -2329,6 +2343,8 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
                 data = new JSONObject(tempJSONStr);
                 data = data.getJSONObject("data");
             } catch (JSONException e) {
+                // No reply, or one that does not parse, leaves no earlier reply behind.
+                data = null;
                 e.printStackTrace();
             }
 
@@ -2342,10 +2358,10 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
                 pDialog.dismiss();
 
             try {
-                Toast.makeText(getActivity(), data.getString("Message"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), data == null ? "Couldn't get any data from the service." : data.getString("Message"), Toast.LENGTH_LONG).show();
                 // Code 0 marks success. Only then are the server-assigned ids stored, and the next
                 // save and the participant lookup send them.
-                if (Integer.parseInt(data.getString("Code")) == 0) {
+                if (data != null && Integer.parseInt(data.getString("Code")) == 0) {
                     StaticInfo.getInstance().setStrAgentID(data.getString("agentid"));
                     StaticInfo.getInstance().setStrExtID(data.getString("id"));
                     StaticInfo.getInstance().setStrInterID(data.getString("interid"));
