@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.minotor.uhcms.model.Claim.ClaimType;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.ParseException;
@@ -377,6 +379,27 @@ public class ClaimTest extends ServiceTest {
         synchronized (server.store) {
             assertEquals(1, server.store.list("claimotherapplication").size());
         }
+    }
+
+    @Test
+    public void draftListThatFailsOrIsLeftWhileLoadingLeavesNoCrashOrDialog() {
+        start("1001");
+        click(R.id.btnMyClaim);
+        errorPage("GetClaimDraftListing");
+        click(textView(activity.findViewById(R.id.pager_tab_strip), "Draft"));
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lvDraftClaim)).getCount());
+
+        activity.onBackPressed();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        click(R.id.btnMyClaim);
+        click(textView(activity.findViewById(R.id.pager_tab_strip), "Draft"));
+        Dialog loading = latestDialog();
+        activity.recreate(); // the screen turns before the drafts come
+        idle();
+        assertFalse(loading.isShowing());
+        loads.forEach(Runnable::run);
+        idle();
     }
 
     /** Home, My Claim, then a category of its New page. */

@@ -87,6 +87,14 @@ public class ClaimTypeFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running takes its dialog down with the screen.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 
@@ -113,8 +121,8 @@ public class ClaimTypeFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Numbers arrive as JSON strings and are parsed with Double.parseDouble. A missing key skips
-     * this type, since the add comes last.
+     * Numbers arrive as JSON strings and are parsed with Double.parseDouble. A missing key, or a
+     * number that does not parse, skips this type, since the add comes last.
      */
     public void populateClaimTypeListing(JSONObject jo){
         ClaimType ct = new ClaimType();
@@ -142,7 +150,7 @@ public class ClaimTypeFragment extends Fragment implements AdapterView.OnItemCli
             //Add claim type into array list
             claimType.add(ct);
 
-        }catch(JSONException ex){
+        }catch(JSONException | NumberFormatException ex){
             ex.printStackTrace();
         }
     }
@@ -215,6 +223,9 @@ public class ClaimTypeFragment extends Fragment implements AdapterView.OnItemCli
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // The screen went while the types were loading.
+            if (!isAdded())
+                return;
 
             // Updating parsed JSON data into ListView
             ctAdapter = new ClaimTypeAdapter(getActivity(), claimType);

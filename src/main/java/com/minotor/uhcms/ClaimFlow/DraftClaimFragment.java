@@ -108,6 +108,14 @@ public class DraftClaimFragment extends Fragment implements ListView.OnItemClick
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running takes its dialog down with the screen.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes draftClaimList directly, so the adapter must be built from this same
         // list in the same order.
@@ -230,6 +238,9 @@ public class DraftClaimFragment extends Fragment implements ListView.OnItemClick
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // The screen went while the drafts were loading.
+            if (!isAdded())
+                return;
 
             dcAdapter = new DraftClaimAdapter(getActivity(), draftClaimList);
             lvDraftClaim.setAdapter(dcAdapter);

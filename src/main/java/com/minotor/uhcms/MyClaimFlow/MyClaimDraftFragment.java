@@ -90,6 +90,14 @@ public class MyClaimDraftFragment extends Fragment implements AdapterView.OnItem
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running takes its dialog down with the screen.
+		if (pDialog != null && pDialog.isShowing())
+			pDialog.dismiss();
+	}
+
+	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
         String agentid = draftClaimList.get(position).get(TAG_AGENTID);
@@ -157,14 +165,15 @@ public class MyClaimDraftFragment extends Fragment implements AdapterView.OnItem
 
 			if (tempJSONStr != null) {
 				try {
+					// A fresh list on each run stops repeated fetches from stacking rows. Rows
+					// parsed before a JSONException are still shown; a reply that does not parse
+					// leaves the list empty.
+					draftClaimList = new ArrayList<HashMap<String, String>>();
 					// org.json accepts the single-quoted wrapper key, so a bare array response
 					// parses under "data".
 					JSONObject jsonObj = new JSONObject(tempJSONStr);
 
 					// Getting JSON Array node
-					draftClaimList = new ArrayList<HashMap<String, String>>();
-					// A fresh list on each run stops repeated fetches from stacking rows. Rows
-					// parsed before a JSONException are still shown.
 					data = jsonObj.getJSONArray("data");
 					System.out.println("" + data.length());
 
@@ -210,6 +219,9 @@ public class MyClaimDraftFragment extends Fragment implements AdapterView.OnItem
 			// Dismiss the progress dialog
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			// The screen went while the drafts were loading.
+			if (!isAdded())
+				return;
 
 			// Built on the UI thread after the background parse; the adapter is replaced on each
 			// fetch.
