@@ -155,6 +155,73 @@ public class AttachmentsTest extends ServiceTest {
     }
 
     @Test
+    public void imagesThatCannotBeReadAreLeftOutAndAFailedListOpensNoCamera() throws Exception {
+        openDraft();
+        shadowOf(activity).clickMenuItem(R.id.attachment);
+        idle();
+        gallery(image("a.png"), new File(activity.getCacheDir(), "gone.png"));
+        assertEquals(1, images("5006").size());
+        // The camera answers OK, but no photo file is there.
+        installCamera();
+        click(R.id.btnCamera);
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, images("5006").size());
+        assertEquals(1, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
+
+        click(R.id.btnAttachmentDone);
+        errorPage("GetFileAttachment");
+        click(R.id.btnTotalAttachment);
+        assertEquals(0, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anImageUncheckedBeforeADeleteOfANewLeaveIsKept() throws Exception {
+        start("1001");
+        click(R.id.btnMyLeave);
+        shadowOf(activity).clickMenuItem(R.id.attachment);
+        idle();
+        File a = image("a.png");
+        gallery(a, image("b.png"));
+        GridView grid = activity.findViewById(R.id.gridView);
+        click(cell(grid, 0, 1));
+        click(cell(grid, 0, 1));
+        click(cell(grid, 1, 1));
+        shadowOf(activity).clickMenuItem(R.id.delete);
+        idle();
+        grid = activity.findViewById(R.id.gridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(Uri.fromFile(a).toString(), ((ImageItem) grid.getAdapter().getItem(0)).getImagePath());
+    }
+
+    @Test
+    public void documentsThatFailToDownloadOrToListAreNotOpened() throws Exception {
+        start("1001");
+        click(R.id.btnMyRequests);
+        ListView pending = activity.findViewById(R.id.lvPendingRequest);
+        shadowOf(pending).performItemClick(rowOf(pending, "5001"));
+        idle();
+        click(R.id.btnTotalAttachment);
+        click(tab("Documents"));
+        synchronized (server.store) {
+            server.store.files.delete("7001");
+        }
+        shadowOf((ListView) activity.findViewById(R.id.lvFiles)).performItemClick(0);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Couldn't download the file.", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.btnAttachmentDone);
+        errorPage("GetFileAttachment");
+        click(R.id.btnTotalAttachment);
+        click(tab("Documents"));
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lvFiles)).getCount());
+    }
+
+    @Test
     public void doneLeavesAnApprovalAndAViewedLeaveInTheirModes() {
         // The approver of claim 5001 gets both pages but may not change the images.
         start("2001");

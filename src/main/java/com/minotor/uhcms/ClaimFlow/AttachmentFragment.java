@@ -455,6 +455,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     {
                         uri = uriList.get(i);
                         decodedbyte = decodeFile(uri);
+                        if (decodedbyte == null) continue; // an image that cannot be read is left out
 
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // Each image is recompressed as JPEG at quality 80 before Base64 encoding.
@@ -485,6 +486,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     {
                         uri = uriList.get(i);
                         decodedbyte = decodeFile(uri);
+                        if (decodedbyte == null) continue; // an image that cannot be read is left out
 
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         decodedbyte.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
@@ -510,6 +512,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                 {
                     uri = uriList.get(i);
                     decodedbyte = decodeFile(uri);
+                    if (decodedbyte == null) continue; // an image that cannot be read is left out
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     decodedbyte.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream .toByteArray();
@@ -538,9 +541,9 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
             }
         } else if (requestCode == RESULT_LOAD_CAMERA && resultCode == Activity.RESULT_OK) {
             // mCurrentPhotoPath is set only by createImageFile, just before the camera is
-            // launched.
-            if (mCurrentPhotoPath != null) {
-                Bitmap photo = decodeFile(mCurrentPhotoPath);
+            // launched. A photo that cannot be read is left out.
+            Bitmap photo = mCurrentPhotoPath != null ? decodeFile(mCurrentPhotoPath) : null;
+            if (photo != null) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -608,7 +611,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     new AddAttachments().execute();
                 }
             } else {
-                Log.d("AttachmentFragment", "Null mCurrentPhotoPath");
+                Log.d("AttachmentFragment", "Null photo");
             }
         }
     }
@@ -833,7 +836,8 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
             try {
                 receiptImages = new ArrayList<>();
 
-                for (int i =0; i <data.length(); i++) {
+                // data is null when the first load failed: the grid stays empty.
+                for (int i =0; data != null && i <data.length(); i++) {
                     JSONObject c = data.getJSONObject(i);
                     String imageUrl = c.getString("attach_url");
 
@@ -855,7 +859,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
             if (isInitialLoad) {
                 if (! StaticInfo.getInstance().isRunningOnEmulator()) {
                     // Open the camera right away when there are no attachments yet
-                    if (data.length() == 0) {
+                    if (data != null && data.length() == 0) {
                         startCameraIntent();
                     }
                 } else

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.Service.ServiceHandler;
@@ -133,10 +134,10 @@ public class FileAttachmentFragment extends Fragment implements ListView.OnItemC
 
             // files is rebuilt on every load so that click positions match the adapter. Each item
             // needs "id" and "attach_url", and a missing key ends the loop but keeps earlier
-            // entries.
+            // entries. data is null when the first load failed: the list stays empty.
             files = new ArrayList<>();
             try{
-                for (int a = 0; a<data.length() ; a++){
+                for (int a = 0; data != null && a<data.length() ; a++){
                     final JSONObject c = data.getJSONObject(a);
                     Boolean selected = false;
                     String path = c.getString("attach_url");
@@ -185,14 +186,15 @@ public class FileAttachmentFragment extends Fragment implements ListView.OnItemC
 
                 fileDownloaded = new File(filePath.getPath() + File.separator + filename);
 
-                // Download only when the file is not cached yet
+                // Download only when the file is not cached yet. It is written under a ".part" name
+                // and takes its own name only once complete, so a broken download is fetched again.
                 if (!fileDownloaded.exists()) {
                     URLConnection connection = url.openConnection();
                     connection.connect();
 
                     int fileLength = connection.getContentLength();
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(fileDownloaded.getPath());
+                    OutputStream output = new FileOutputStream(fileDownloaded.getPath() + ".part");
 
                     // Reads 1024 bytes at a time through an 8192-byte buffered stream.
                     byte data[] = new byte[1024];
@@ -210,6 +212,7 @@ public class FileAttachmentFragment extends Fragment implements ListView.OnItemC
                     output.flush();
                     output.close();
                     input.close();
+                    new File(fileDownloaded.getPath() + ".part").renameTo(fileDownloaded);
 
                     return null;
                 } else {
@@ -229,6 +232,10 @@ public class FileAttachmentFragment extends Fragment implements ListView.OnItemC
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (fileDownloaded == null || !fileDownloaded.exists()) {
+                Toast.makeText(getActivity(), "Couldn't download the file.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The MIME type comes from the file extension, e.g. "scan.pdf" gives
             // "application/pdf".

@@ -91,7 +91,7 @@ public class GridViewAdapter extends ArrayAdapter {
 				String m = item.getImagePath();
 
 				// Selecting adds the position to the selected-images list and the image path to
-				// the delete list, both in StaticInfo.
+				// the delete list, both in StaticInfo; unselecting takes them out again.
 				if(item.getIsSelected() == false){
 
 					cb.setChecked(true);
@@ -112,6 +112,7 @@ public class GridViewAdapter extends ArrayAdapter {
 					// deletes by index, not by value.
 					int index = StaticInfo.getInstance().getSelectedImages().indexOf(id);
 					StaticInfo.getInstance().getSelectedImages().remove(index);
+					StaticInfo.getInstance().getUrlDelete().remove(m);
 
 				}
 			}
