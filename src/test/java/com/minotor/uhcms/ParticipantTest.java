@@ -119,6 +119,36 @@ public class ParticipantTest extends ServiceTest {
     }
 
     @Test
+    public void aRemovalOfASavedParticipantOutlastsThePickersWithoutDoubles() {
+        newLine();
+        click(R.id.participant);
+        openParticipants();
+        click(participants.findViewById(R.id.btnEmployee));
+        pickRow(participants.findViewById(R.id.lvEmployee), "Beth Tan");
+        pickRow(participants.findViewById(R.id.lvEmployee), "Chong Wei");
+        click(participants.findViewById(R.id.menu_action_save));
+        click(participants.findViewById(R.id.btnPSave));
+        closeParticipants();
+
+        click(R.id.participantLayout);
+        openParticipants();
+        ListView added = participants.findViewById(R.id.lvAddedEmployee);
+        added.getOnItemLongClickListener().onItemLongClick(added, added.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(participants.findViewById(R.id.btnEmployee));
+        pickRow(participants.findViewById(R.id.lvEmployee), "Adam Lee");
+        click(participants.findViewById(R.id.menu_action_save));
+        assertEquals(List.of("Adam Lee", "Chong Wei"), names(participants.findViewById(R.id.lvAddedEmployee)));
+        click(participants.findViewById(R.id.btnOthers));
+        other("Tom Wong", "Purchasing Manager", "Bright Foods Sdn Bhd");
+        click(participants.findViewById(R.id.btnDone));
+        assertEquals(List.of("Adam Lee", "Chong Wei", "Tom Wong"), names(participants.findViewById(R.id.lvAddedEmployee)));
+        click(participants.findViewById(R.id.btnPSave));
+        closeParticipants();
+        assertEquals(List.of("Adam Lee/1/1001", "Chong Wei/1/1003", "Tom Wong/2/"), saved(StaticInfo.getInstance().getStrExtID()));
+    }
+
+    @Test
     public void othersNeedEveryFieldMoreQueuesOneAndCancelKeepsNothing() {
         newLine();
         click(R.id.participant);

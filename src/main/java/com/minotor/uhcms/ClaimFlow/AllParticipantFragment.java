@@ -320,7 +320,7 @@ public class AllParticipantFragment extends Fragment  implements AdapterView.OnI
             Log.d("Response: ", "> " + tempJSONStr);
 
             /** Parsing the received data to JSON Objects */
-            if (!tempJSONStr.equalsIgnoreCase("")) {
+            if (jsonStr != null && !jsonStr.equalsIgnoreCase("")) {
                 try {
                     // Creating JSONObject from String
                     JSONObject jsonObj = new JSONObject(tempJSONStr);

@@ -142,6 +142,10 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 	{
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(false);
+		// A new screen starts from the line's saved list, not from one an earlier screen left behind.
+		if (savedInstanceState == null) {
+			PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("MyPartList", "").commit();
+		}
 	}
 	
 	@Override
@@ -156,12 +160,15 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 		if (StaticInfo.getInstance().getPartList().size()>0){
 			List<Participant> temp = new ArrayList<Participant>();
 			temp = StaticInfo.getInstance().getPartList();
+			Collections.sort(partList);
 			for (int i=0; i< temp.size(); i++) {
 				Participant p=temp.get(i);
-				// The duplicate check relies on partList being in Participant's natural order. A
-				// negative result means no match, and the item is appended.
-				if (Collections.binarySearch(partList, p)<0) {
-					partList.add(p);
+				// The duplicate check relies on partList being in Participant's natural order, so
+				// it is sorted first. A negative result means no match, and gives where the item
+				// goes to keep that order.
+				int at = Collections.binarySearch(partList, p);
+				if (at<0) {
+					partList.add(-at-1, p);
 				}
 			}
 			
@@ -290,21 +297,14 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			
 			Log.d("Response: ", "> " + tempJSONStr);
 
+			data = null; // a failed load adds no rows
 			if (!tempJSONStr.equalsIgnoreCase("")) {
 				try {
 					JSONObject jsonObj = new JSONObject(tempJSONStr);
 
-					// Getting JSON Array node
+					// Getting JSON Array node; its rows go into partList in onPostExecute, on the
+					// main thread, which onResume appends to as well.
 					data = jsonObj.getJSONArray("data");
-					if (data.length()>0)
-					{
-						// looping through all participants
-						for (int i = 0; i < data.length(); i++) {
-							JSONObject c = data.getJSONObject(i);
-							// Rows are appended to partList and sorted once in onPostExecute.
-							populateParticipantListing(c);					
-						}
-					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -322,6 +322,14 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			// Dismiss the progress dialog
 			if (pDialog.isShowing())
 				pDialog.dismiss();			
+			try {
+				// looping through all participants
+				for (int i = 0; data != null && i < data.length(); i++) {
+					populateParticipantListing(data.getJSONObject(i));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			// Collections.sort needs Participant to be Comparable. It also puts the list in the
 			// order the duplicate check in onResume depends on.
 			Collections.sort(partList);
@@ -465,6 +473,8 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void showHideEmptyNote(){
+		// The picker buttons keep a non-empty list for the return.
+		isPartListEmpty = partList.size()==0;
 		// The empty note appears only when the list is editable and has no items. Read-only modes
 		// never show it.
 		if ((StaticInfo.getInstance().getStrMode().equalsIgnoreCase("0"))||
