@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
@@ -38,17 +39,35 @@ public class WorkflowTest extends ServiceTest {
         return rows;
     }
 
-    /** Taps the row of the list that shows the agent id; returns the screen it opened. */
-    private Fragment tap(int listId, String agentId) {
+    /** The shown row of the list that shows the agent id. */
+    private View row(int listId, String agentId) {
         ListView list = activity.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains("Agent ID: " + agentId)) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                idle();
-                return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + agentId + " in " + texts(list));
+    }
+
+    /** Taps the row of the list that shows the agent id; returns the screen it opened. */
+    private Fragment tap(int listId, String agentId) {
+        ListView list = activity.findViewById(listId);
+        View row = row(listId, agentId);
+        list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
+    private static void status(String agentId, String status) {
+        synchronized (server.store) {
+            server.store.find(agentId).status = status;
+        }
     }
 
     private static void assertOpened(String agentId, String mode, String requesterNo) {
@@ -105,6 +124,7 @@ public class WorkflowTest extends ServiceTest {
     @Test
     public void allTabOpensPendingItemsForApprovalAndTheOthersForViewing() {
         start("2001");
+        status("9701", "W");
         click(R.id.btnMyActions);
         page(1);
         assertEquals(6, ((ListView) activity.findViewById(R.id.lvAllActions)).getCount());
@@ -116,6 +136,37 @@ public class WorkflowTest extends ServiceTest {
         tap(R.id.lvAllActions, "5004");
         assertOpened("5004", "1", "1002");
         assertEquals("REJECTED", StaticInfo.getInstance().getStrStatus());
+
+        back();
+        page(2);
+        tap(R.id.lvCompletedActions, "9701");
+        assertOpened("9701", "1", "1001");
+        assertEquals("WITHDRAWN", StaticInfo.getInstance().getStrStatus());
+    }
+
+    /** On a short screen the rows scroll: a pending row drawn into the view of a finished one keeps all its lines. */
+    @Test
+    @Config(qualifiers = "h720dp")
+    public void myRequestsAllTabKeepsPendingRowsWholeAndOpensEachStatusAsTheListShowsIt() {
+        start("1001");
+        status("9701", "W");
+        status("5003", "C");
+        click(R.id.btnMyRequests);
+        page(1);
+        ((ListView) activity.findViewById(R.id.lvAllRequest)).scrollListBy(300);
+        idle();
+        assertEquals(row(R.id.lvAllRequest, "5005").getHeight(), row(R.id.lvAllRequest, "5001").getHeight());
+
+        tap(R.id.lvAllRequest, "5005");
+        assertEquals("PENDING", StaticInfo.getInstance().getStrStatus());
+        back();
+        tap(R.id.lvAllRequest, "9701");
+        assertEquals("WITHDRAWN", StaticInfo.getInstance().getStrStatus());
+        back();
+        page(2);
+        tap(R.id.lvCompletedRequest, "5003");
+        assertOpened("5003", "1", "");
+        assertEquals("C", StaticInfo.getInstance().getStrStatus());
     }
 
 }

@@ -130,8 +130,7 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
         StaticInfo.getInstance().setStrExtID("0");          //Parameter No for overtime details
         StaticInfo.getInstance().setStrTravelID("0");       //Parameter Req No for travel details
         
-        // Only P, A and R are expanded. Any other status leaves the previous StaticInfo status in
-        // place.
+        // P, A, R and W are expanded as the list shows them. Any other status is kept as its code.
         if (strStatus.equalsIgnoreCase("P"))
         {
             StaticInfo.getInstance().setStrStatus("PENDING");
@@ -139,6 +138,10 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
             StaticInfo.getInstance().setStrStatus("APPROVED");
         } else if (strStatus.equalsIgnoreCase("R")) {
             StaticInfo.getInstance().setStrStatus("REJECTED");
+        } else if (strStatus.equalsIgnoreCase("W")) {
+            StaticInfo.getInstance().setStrStatus("WITHDRAWN");
+        } else {
+            StaticInfo.getInstance().setStrStatus(strStatus);
         }
         StaticInfo.getInstance().setStrRequesterNo(strRequestorNo);
 

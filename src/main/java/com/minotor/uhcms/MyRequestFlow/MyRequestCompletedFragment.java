@@ -114,13 +114,17 @@ public class MyRequestCompletedFragment extends Fragment implements AdapterView.
         StaticInfo.getInstance().setStrExtID("0");
         StaticInfo.getInstance().setStrTravelID("0");
 
-        // Only P, A and R are mapped; any other code leaves the stored status as it was.
+        // P, A, R and W are mapped as the list shows them; any other code is kept as it is.
         if(strStatus.equalsIgnoreCase("P"))
             StaticInfo.getInstance().setStrStatus("PENDING");
         else if(strStatus.equalsIgnoreCase("A"))
             StaticInfo.getInstance().setStrStatus("APPROVED");
         else if(strStatus.equalsIgnoreCase("R"))
             StaticInfo.getInstance().setStrStatus("REJECTED");
+        else if(strStatus.equalsIgnoreCase("W"))
+            StaticInfo.getInstance().setStrStatus("WITHDRAWN");
+        else
+            StaticInfo.getInstance().setStrStatus(strStatus);
 
         StaticInfo.getInstance().setStrRequesterNo("");
 

@@ -128,14 +128,17 @@ public class MyRequestAllAdapter extends BaseAdapter
             // Only pending rows name the recipient. Finished rows set empty text, so a recycled
             // view does not keep an earlier name.
             strApprID = "Pending: " + row_pos.get("CC_RECIPIENT_NAME");
+            // A recycled view may hold a finished row's fixed height; pending rows fit their lines.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(
+                    AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         }
         else if (strStatus.equalsIgnoreCase("A"))
         {
             strStatus = "APPROVED";
             strApprID = "";
             
-            // Finished rows get a fixed height of 250 pixels. Pending rows and rows with unknown
-            // status leave the view's existing layout params untouched.
+            // Finished rows get a fixed height of 250 pixels. Rows with unknown status leave the
+            // view's existing layout params untouched.
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, 250));
         }
