@@ -1,8 +1,11 @@
 package com.minotor.uhcms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,7 +16,10 @@ import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,6 +173,25 @@ public class WorkflowTest extends ServiceTest {
         tap(R.id.lvCompletedRequest, "5003");
         assertOpened("5003", "1", "");
         assertEquals("C", StaticInfo.getInstance().getStrStatus());
+    }
+
+    /** Turning the device while a list loads: its dialog goes with the old screen, the late answer is left, the new screen loads the list. */
+    @Test
+    public void turningTheDeviceWhileAListLoadsLeavesNoDialogAndLoadsItAgain() {
+        start("1001");
+        click(R.id.btnMyRequests);
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        page(1);
+        Dialog loading = latestDialog();
+        activity.recreate();
+        idle();
+        assertFalse(loading.isShowing());
+
+        fetches.forEach(Runnable::run);
+        idle();
+        activity = ReflectionHelpers.<ActivityController<MainActivity>>getField(shadowOf(activity), "controller").get();
+        assertEquals(4, rows(R.id.lvAllRequest).size());
     }
 
 }

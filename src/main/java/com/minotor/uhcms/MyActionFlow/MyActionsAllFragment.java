@@ -90,6 +90,14 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog goes with the screen. The page loads again when it is shown again.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The fetch runs each time this page becomes visible, so the list reloads on every return
@@ -193,7 +201,8 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
             // Showing progress dialog
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Please wait...");
-            // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
+            // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it or the
+            // screen goes.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -283,6 +292,9 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // A page that left its screen during the fetch has no list to fill.
+            if (!isAdded())
+                return;
 
             // A new adapter is needed because doInBackground replaced myActAllList with a new list
             // object.

@@ -94,6 +94,14 @@ public class MyActionsCompletedFragment extends Fragment implements AdapterView.
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog goes with the screen. The page loads again when it is shown again.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The fetch runs each time this page becomes visible, so the list reloads on every return
@@ -190,7 +198,8 @@ public class MyActionsCompletedFragment extends Fragment implements AdapterView.
             // Showing progress dialog
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Please wait...");
-            // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
+            // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it or the
+            // screen goes.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -280,6 +289,9 @@ public class MyActionsCompletedFragment extends Fragment implements AdapterView.
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // A page that left its screen during the fetch has no list to fill.
+            if (!isAdded())
+                return;
 
             // A new adapter is needed because doInBackground replaced myActCompletedList with a
             // new list object.

@@ -81,6 +81,15 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The dialog goes with the screen. The page loads again when it is shown again.
+		if (pDialog != null && pDialog.isShowing())
+			pDialog.dismiss();
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		super.setUserVisibleHint(isVisibleToUser);
@@ -271,6 +280,9 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
 			// Dismiss the progress dialog
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			// A page that left its screen during the fetch has no list to fill.
+			if (!isAdded())
+				return;
 
 			// This runs on the UI thread after doInBackground, so the list filled in the
 			// background is visible here. A new adapter replaces the old one on every fetch.

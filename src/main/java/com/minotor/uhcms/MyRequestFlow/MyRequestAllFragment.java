@@ -84,6 +84,14 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog goes with the screen. The page loads again when it is shown again.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
@@ -260,6 +268,9 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // A page that left its screen during the fetch has no list to fill.
+            if (!isAdded())
+                return;
 
             // A new adapter is needed because doInBackground replaced the list the old adapter
             // held.

@@ -73,6 +73,15 @@ public class MyRequestPendingFragment extends Fragment implements AdapterView.On
 			}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog goes with the screen. The page loads again when it is shown again.
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		
@@ -242,6 +251,10 @@ public class MyRequestPendingFragment extends Fragment implements AdapterView.On
 			// Dismiss the progress dialog
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
+			}
+			// A page that left its screen during the fetch has no list to fill.
+			if (!isAdded()) {
+				return;
 			}
 
 			// A new adapter over the rebuilt list. The list field was reassigned, so the old
