@@ -48,8 +48,8 @@ public class BitmapProcess extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        if (viewWeakReference != null && bitmap != null) {
-            View view = viewWeakReference.get();
+        View view = viewWeakReference != null ? viewWeakReference.get() : null;
+        if (view != null && bitmap != null) {
             ImageView imageView = (ImageView) view.findViewById(R.id.attachmentImage);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
             if (imageView != null) {
@@ -120,7 +120,7 @@ public class BitmapProcess extends AsyncTask<String, Void, Bitmap> {
     /**
      * Writes the decoded image as a PNG to tmp/subDirectory/filename in app-private storage,
      * replacing any old file. mkdir creates one level only. The path is returned even when writing
-     * failed.
+     * failed; a blob that is no image leaves no file there.
      */
     public static String cacheTemporaryFile(ContextWrapper context, String blob, String subDirectory, String filename) {
         File file = context.getDir("tmp", Context.MODE_PRIVATE);
@@ -129,8 +129,11 @@ public class BitmapProcess extends AsyncTask<String, Void, Bitmap> {
         File filePath = new File(cacheDir, filename);
         try {
             filePath.delete();
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
             Bitmap bitmap = BitmapProcess.decode(blob, BitmapProcess.getDisplaySize(context));
+            if (bitmap == null) {
+                return filePath.getAbsolutePath();
+            }
+            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
             // PNG is lossless, so the quality value has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.close();

@@ -41,8 +41,8 @@ public class ExtendedBitmap extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        if (viewWeakReference != null && bitmap != null) {
-            View view = viewWeakReference.get();
+        View view = viewWeakReference != null ? viewWeakReference.get() : null;
+        if (view != null && bitmap != null) {
             ImageView imageView = (ImageView) view.findViewById(R.id.attachmentImage);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
             if (imageView != null) {
@@ -102,8 +102,11 @@ public class ExtendedBitmap extends AsyncTask<String, Void, Bitmap> {
         File filePath = new File(cacheDir, filename);
         try {
             filePath.delete();
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
             Bitmap bitmap = ExtendedBitmap.decode(blob, ExtendedBitmap.getDisplaySize(context));
+            if (bitmap == null) {
+                return filePath.getAbsolutePath();
+            }
+            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.close();
             bitmap.recycle();

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -101,10 +102,11 @@ public class ExtendedHttp extends AsyncTask<Object, Void, JSONObject> {
                         Iterator keys = jsonObject.keys();
                         while (keys.hasNext()) {
                             String key = keys.next().toString();
-                            // JSON values are not URL-encoded and a trailing "&" remains. For
-                            // {"a":1,"b":"x"} the url is url?a=1&b=x&, with order following
-                            // JSONObject key iteration.
-                            getParams = getParams + key + "=" + jsonObject.get(key) + "&";
+                            // Keys and values are UTF-8 URL-encoded and a trailing "&" remains.
+                            // For {"a":1,"b":"x y"} the url is url?a=1&b=x+y&, with order
+                            // following JSONObject key iteration.
+                            getParams = getParams + URLEncoder.encode(key, "UTF-8") + "="
+                                    + URLEncoder.encode(String.valueOf(jsonObject.get(key)), "UTF-8") + "&";
                         }
                         getUrl = baseUrl + "?" + getParams;
                     } else if (listObject != null) {
