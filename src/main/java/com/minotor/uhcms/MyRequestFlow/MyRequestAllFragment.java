@@ -84,6 +84,14 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog goes with the screen. The page loads again when it is shown again.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
@@ -117,13 +125,17 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
         StaticInfo.getInstance().setStrExtID("0");
         StaticInfo.getInstance().setStrTravelID("0");
 
-        // Only P, A and R are mapped; any other code leaves the stored status as it was.
+        // P, A, R and W are mapped as the list shows them; any other code is kept as it is.
         if(strStatus.equalsIgnoreCase("P"))
             StaticInfo.getInstance().setStrStatus("PENDING");
         else if(strStatus.equalsIgnoreCase("A"))
             StaticInfo.getInstance().setStrStatus("APPROVED");
         else if(strStatus.equalsIgnoreCase("R"))
             StaticInfo.getInstance().setStrStatus("REJECTED");
+        else if(strStatus.equalsIgnoreCase("W"))
+            StaticInfo.getInstance().setStrStatus("WITHDRAWN");
+        else
+            StaticInfo.getInstance().setStrStatus(strStatus);
 
         StaticInfo.getInstance().setStrRequesterNo("");
 
@@ -256,6 +268,9 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // A page that left its screen during the fetch has no list to fill.
+            if (!isAdded())
+                return;
 
             // A new adapter is needed because doInBackground replaced the list the old adapter
             // held.
