@@ -247,6 +247,94 @@ public class TravelTest extends ServiceTest {
         synchronized (server.store) {
             assertEquals("D", server.store.records.get(server.store.records.size() - 1).status);
         }
+
+        int toasts = ShadowToast.shownToastCount();
+        errorPage("wsSubmitTravelRequest");
+        click(R.id.btnSubmit);
+        click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(toasts, ShadowToast.shownToastCount()); // the earlier reply is not shown again
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TravelDetailsFragment);
+    }
+
+    @Test
+    public void failedApprovalStaysOnTheDetails() {
+        start("2001");
+        click(R.id.btnMyActions);
+        clickRow(R.id.lvPendingActions, "Agent ID: 5005");
+        click(R.id.btnSave);
+        errorPage("wsSubmitTravelRequest");
+        click(R.id.btnNew);
+        click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TravelDetailsFragment);
+        synchronized (server.store) {
+            assertEquals("P", server.store.find("5005").status);
+        }
+    }
+
+    @Test
+    public void detailsStayUpWhenTheirLoadFails() throws Exception {
+        openDraft();
+        clickRow(R.id.lvDetails, "KUL - Kuala Lumpur to BKK - Bangkok");
+        errorPage("GetTravelRequestDetails");
+        activity.onBackPressed(); // back to the details, which load again and get an error page
+        idle();
+        assertEquals(List.of(), rows(R.id.lvDetails));
+
+        click(R.id.btnNew);
+        serviceDown();
+        activity.onBackPressed(); // and now no reply at all
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TravelDetailsFragment);
+        assertEquals(List.of(), rows(R.id.lvDetails));
+    }
+
+    @Test
+    public void legFormStaysUsableWhenItsListsFail() {
+        openDraft();
+        errorPage("GetTravelDestination");
+        errorPage("GetTravelTransport");
+        errorPage("GetTravelDestinationIOS");
+        clickRow(R.id.lvDetails, "KUL - Kuala Lumpur to BKK - Bangkok");
+        assertEquals("KUL BKK", ((TextView) activity.findViewById(R.id.txtFrom)).getText() + " "
+                + ((TextView) activity.findViewById(R.id.txtTo)).getText()); // the saved codes, without their names
+
+        click(R.id.txtTo);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lvDestination)).getCount());
+        click(R.id.btnCancel);
+        assertEquals("BKK", ((TextView) activity.findViewById(R.id.txtTo)).getText().toString()); // not the last leg's HKT
+        click(R.id.btnSave);
+        assertEquals(activity.getString(R.string.validation_travel_mode_of_transport_is_required), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLegSaveSaysSo() throws Exception {
+        openDraft();
+        clickRow(R.id.lvDetails, "KUL - Kuala Lumpur to BKK - Bangkok");
+        serviceDown();
+        click(R.id.btnSave);
+        assertEquals("Travel Input not saved.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.btnSave).isShown());
+    }
+
+    @Test
+    public void requesterOfARequestInTheirActionsCanAddToIt() {
+        openDraft();
+        synchronized (server.store) {
+            Store.Record rec = server.store.find("8001");
+            rec.status = "P";
+            rec.pending_on = rec.approver_no = "1003"; // sent back to the requester
+        }
+        start("1003");
+        click(R.id.btnMyActions);
+        clickRow(R.id.lvPendingActions, "Agent ID: 8001");
+        click(R.id.btnSave);
+        assertTrue(screenTexts().containsAll(List.of("NEW", "SUBMIT"))); // the requester's buttons
+
+        click(R.id.footerPassenger);
+        assertEquals(PassengerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.btnNew);
+        assertTrue(screenTexts().contains("HKT - Phuket")); // the new leg's form, from the last leg's destination
     }
 
     /** Employee 1003 reopens the seeded draft 8001 (legs KUL-BKK, BKK-HKT) on its details screen. */

@@ -45,7 +45,7 @@ public class TravelDestinationList extends Fragment implements AdapterView.OnIte
 	
 	JSONArray jsonArrayCountries = null;
 	JSONArray jsonArrayDestinations = null;
-	ArrayList<TravelDestination> list;
+	ArrayList<TravelDestination> list = new ArrayList<>();
 	ArrayList<Destination> listWithCountry = new ArrayList<>();
 	ArrayList<TravelDestination> listFiltered = new ArrayList<>();
 
@@ -142,7 +142,7 @@ public class TravelDestinationList extends Fragment implements AdapterView.OnIte
 			// The bare array response is wrapped as "data" so JSONObject can parse it.
 			String tempJSONStr = "{ 'data':" + jsonStr + "}";
 			
-			if (tempJSONStr != null) {
+			if (jsonStr != null) {
 				try {
 					JSONObject jsonObjCountry = new JSONObject(tempJSONStr);
 										

@@ -438,10 +438,25 @@ public class TravelDetailsFragment extends Fragment implements
         } else if (staticInfo.getStrMode().equalsIgnoreCase("2")) {
             if (staticInfo.getStrRequesterNo().equalsIgnoreCase(
                     staticInfo.getStrActualEmployeeNo())) {
-                // For the requester in this mode only SUBMIT reacts. The footers open nothing.
-                if (v.getId() == R.id.btnSubmit) {
+                // For the requester this mode acts as mode "0".
+                if (v.getId() == R.id.btnNew || v.getId() == R.id.btnReturn) {
+                    staticInfo.setTravelDetail(null);
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.frame_container, new TravelInputDtFragment());
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    ft.addToBackStack(null);
+                    ft.commit();
+                } else if (v.getId() == R.id.btnSubmit) {
                     AlertDialog dialogBox = submitButtonTouched();
                     dialogBox.show();
+                } else if (v.getId() == R.id.footerNonOfficialDate) {
+                    Intent intent = new Intent(getActivity(),
+                            NonOfficialDateActivity.class);
+                    startActivityForResult(intent, 1234);
+                } else if (v.getId() == R.id.footerPassenger) {
+                    Intent intent = new Intent(getActivity(),
+                            PassengerActivity.class);
+                    startActivityForResult(intent, 1234);
                 }
             } else {
                 if (v.getId() == R.id.btnNew) {
@@ -685,6 +700,8 @@ public class TravelDetailsFragment extends Fragment implements
                     2, params);
 
             String tempJSONStr = jsonStr;
+            // A failed call leaves no reply, not an earlier one.
+            dataObject = null;
 
             if (tempJSONStr != null) {
                 try {
@@ -709,6 +726,10 @@ public class TravelDetailsFragment extends Fragment implements
 
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            // Without a reply the screen stays as it is.
+            if (dataObject == null) {
+                return;
             }
 
             try {
@@ -755,6 +776,8 @@ public class TravelDetailsFragment extends Fragment implements
                     2, params);
 
             String tempJSONStr = jsonStr;
+            // A failed call leaves no reply, not an earlier one.
+            dataObject = null;
 
             if (tempJSONStr != null) {
                 try {
@@ -777,6 +800,10 @@ public class TravelDetailsFragment extends Fragment implements
 
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            // Without a reply the screen stays as it is.
+            if (dataObject == null) {
+                return;
             }
 
             try {
@@ -978,13 +1005,15 @@ public class TravelDetailsFragment extends Fragment implements
                     JSONArray data = null;
 
                     try {
-                        data = result.getJSONArray("data");
+                        // result is null when the reply is not JSON, e.g. an error page.
+                        if (result != null) data = result.getJSONArray("data");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    onDataLoaded(data);
+                    // A failed load leaves the list as it is.
+                    if (data != null) onDataLoaded(data);
                 }
             }.load(getDetailsURL);
         }

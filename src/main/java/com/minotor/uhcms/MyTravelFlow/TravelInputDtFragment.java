@@ -275,6 +275,8 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
   			// Remembered so onViewStateRestored knows which field the pick fills.
   			viewId  = v.getId();
 			isSelectDestination = true;
+			// Only a pick made in the list fills the field; a Cancel there leaves it as it was.
+			staticInfo.setTravelDestination(null);
 	    	    			
   			FragmentTransaction ft = fm.beginTransaction();
   	        ft.replace(R.id.frame_container, new TravelDestinationList());        
@@ -345,7 +347,7 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
 		} else if(txtTo.getText().toString().isEmpty()){
 			Toast.makeText(getActivity(), getActivity().getString(R.string.validation_travel_dest_to_is_required), Toast.LENGTH_LONG).show();              
 	        return;
-		} else if(transport.getTransCode().isEmpty()){
+		} else if(transport == null || transport.getTransCode().isEmpty()){
 			Toast.makeText(getActivity(), getActivity().getString(R.string.validation_travel_mode_of_transport_is_required), Toast.LENGTH_LONG).show();              
 	        return;
 		}
@@ -459,10 +461,13 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
 			
 	        txtDate.setText(staticInfo.convertFullDateToTemplateDate(travelDetail.getDepartureDate()));
 	        
-	        // Looks up the saved codes in the map filled by DoAsyncTasks.
-	        txtFrom.setText(destinationMap.get(travelDetail.getFromDest()).getDestDescription());	       
+	        // Looks up the saved codes in the map filled by DoAsyncTasks. A code the map lacks (its
+	        // load failed) is shown as it is.
+	        txtFrom.setText(destinationMap.containsKey(travelDetail.getFromDest())
+	        		? destinationMap.get(travelDetail.getFromDest()).getDestDescription() : travelDetail.getFromDest());
 	        
-	        txtTo.setText(destinationMap.get(travelDetail.getToDest()).getDestDescription());
+	        txtTo.setText(destinationMap.containsKey(travelDetail.getToDest())
+	        		? destinationMap.get(travelDetail.getToDest()).getDestDescription() : travelDetail.getToDest());
 	        
 	        switchPreferredTime.setChecked(travelDetail.getPreferredTime().equals("AM"));      
 	        switchAccomodation.setChecked(travelDetail.getAccomodation().equals("Y"));
@@ -695,6 +700,7 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
                     data = data.getJSONObject("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    data = null;
                 } 
             
             
@@ -707,6 +713,11 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
             // Dismiss the progress dialog
             if (pDialog.isShowing())
             	pDialog.dismiss();
+            // No reply, or one that is not a JSON object: nothing was saved.
+            if (data == null) {
+            	Toast.makeText(getActivity(), "Travel Input not saved.", Toast.LENGTH_LONG).show();
+            	return;
+            }
 			
             try {
             	Toast.makeText(getActivity(), data.getString("Message"), Toast.LENGTH_LONG).show();
