@@ -24,11 +24,15 @@ import com.minotor.uhcms.fragments.MyTravelFragment;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -247,6 +251,85 @@ public class TravelTest extends ServiceTest {
         synchronized (server.store) {
             assertEquals("D", server.store.records.get(server.store.records.size() - 1).status);
         }
+    }
+
+    @Test
+    public void headerSaveWithoutDatesOrWithoutTheService() {
+        start("1001");
+        click(R.id.btnMyTravel);
+        select(R.id.spinTravelRegion, "Asia");
+        select(R.id.spinTravelType, "Business meeting");
+        text(R.id.txtPurpose, "Client meeting");
+        click(R.id.btnFromDate);
+        click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)); // Select with no day picked
+        click(R.id.btnSave);
+        assertEquals(activity.getString(R.string.validation_travel_dates_are_required), ShadowToast.getTextOfLatestToast());
+
+        click(R.id.btnFromDate);
+        find(latestDialog().getWindow().getDecorView(), CalendarPickerView.class).selectDate(date(LocalDate.now().plusDays(3)));
+        click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        click(R.id.btnSave);
+        assertEquals("Travel request saved.", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed(); // back from the first leg to the header
+        idle();
+        select(R.id.spinTravelRegion, "Asia");
+        select(R.id.spinTravelType, "Business meeting");
+        text(R.id.txtPurpose, "Client meeting");
+        errorPage("wsUpdateTravelSummary");
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.btnSave);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(activity.findViewById(R.id.txtPurpose).isShown());
+    }
+
+    @Test
+    public void myTravelWithoutItsLists() {
+        errorPage("GetTravelRequestType");
+        errorPage("GetTravelPurpose");
+        errorPage("GetTravelDraftListing");
+        start("1003");
+        click(R.id.btnMyTravel);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lvDraft)).getCount());
+        text(R.id.txtPurpose, "Client meeting");
+        click(R.id.btnSave);
+        assertEquals(activity.getString(R.string.validation_travel_region_is_required), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void draftEndingAYearAheadOpensThePicker() {
+        LocalDate from = LocalDate.now().plusDays(363);
+        synchronized (server.store) {
+            JsonObject d = server.store.find("8001").data;
+            d.addProperty("travel_start_date", from.atStartOfDay().format(Store.DATE));
+            d.addProperty("travel_end_date", from.plusDays(2).atStartOfDay().format(Store.DATE));
+        }
+        start("1003");
+        click(R.id.btnMyTravel);
+        clickRow(R.id.lvDraft, "Agent ID: 8001");
+        click(R.id.btnFromDate);
+        List<Date> picked = find(latestDialog().getWindow().getDecorView(), CalendarPickerView.class).getSelectedDates();
+        assertEquals(LocalDate.now(), picked.get(0).toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+        click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(screenTexts().contains(from.format(DateTimeFormatter.ofPattern("EEEE, MMMM dd, yyyy"))));
+    }
+
+    @Test
+    public void myTravelRotatedWhileItLoads() {
+        start("1003");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
+        idle();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        click(R.id.btnMyTravel);
+        assertEquals(2, loads.size()); // the New and Draft pages' loads, still running
+        activity = screen.recreate().get();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable load : new ArrayList<>(loads)) load.run();
+        idle();
+        assertTrue(screenTexts().contains("Agent ID: 8001"));
+        assertTrue(screenTexts().contains("Select travel region"));
     }
 
     /** Employee 1003 reopens the seeded draft 8001 (legs KUL-BKK, BKK-HKT) on its details screen. */

@@ -212,15 +212,15 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
 
     /**
      * The checks run in order and only the first failure is reported. An empty code means the
-     * placeholder is still selected.
+     * placeholder is still selected, and no item at all that the list did not load.
      */
     private void saveTransaction() {
         TravelRequestType rt = (TravelRequestType) travelTypeSpinner.getSelectedItem();
         TravelPurpose tp = (TravelPurpose) travelPurposeSpinner.getSelectedItem();
 
-        if (rt.getTrvCode().isEmpty()){
+        if (rt == null || rt.getTrvCode().isEmpty()){
             Toast.makeText(getActivity(), getActivity().getString(R.string.validation_travel_region_is_required), Toast.LENGTH_LONG).show();
-        }else if (tp.getPurposeCode().isEmpty()){
+        }else if (tp == null || tp.getPurposeCode().isEmpty()){
             Toast.makeText(getActivity(), getActivity().getString(R.string.validation_travel_type_is_required), Toast.LENGTH_LONG).show();
         }else if (txtPurpose.getText().toString().isEmpty()){
             Toast.makeText(getActivity(), getActivity().getString(R.string.validation_travel_purpose_is_required), Toast.LENGTH_LONG).show();
@@ -240,6 +240,9 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                 dateTo = sdf.parse(txtDateTo.getText().toString());
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                // An empty pick in the picker leaves both fields empty.
+                Toast.makeText(getActivity(), getActivity().getString(R.string.validation_travel_dates_are_required), Toast.LENGTH_LONG).show();
+                return;
             }
 
             StaticInfo s = StaticInfo.getInstance();
@@ -395,10 +398,14 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                 newdateto = sdf1.parse(staticInfo.getTravelSummary().getTravelEndDate());
 
                 selectedDatesList.clear();
-                // If either stored date falls before the picker's lower bound, the preselection
+                // If either stored date falls outside the picker's window, the preselection
                 // becomes today for both ends. This keeps the dates passed to withSelectedDates
-                // inside the window given to init. The text fields still show the stored dates.
-                if (newdatefrom.before(minDateFrom.getTime()) || newdateto.before(minDateFrom.getTime())){
+                // inside the window given to init, whose last day is the one before maxDateFrom.
+                // The text fields still show the stored dates.
+                Calendar lastDay = (Calendar) maxDateFrom.clone();
+                lastDay.add(Calendar.DATE, -1);
+                if (newdatefrom.before(minDateFrom.getTime()) || newdateto.before(minDateFrom.getTime())
+                        || newdatefrom.after(lastDay.getTime()) || newdateto.after(lastDay.getTime())){
                     selectedDatesList.add(new Date());
                     selectedDatesList.add(new Date());
                 }else {
@@ -516,7 +523,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             // key "data" and read back with getJSONArray. The single-quoted key parses because
             // org.json accepts single quotes.
             String tempJSONStr = "{ 'data':" + jsonStr + "}";
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(tempJSONStr);
                     // Getting TravelRequestType node
@@ -546,7 +553,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             url = staticInfo.getStrWebAddress() + "GetTravelPurpose";
             jsonStr = sh.makeServiceCall(url, 1);
             tempJSONStr = "{ 'data':" + jsonStr + "}";
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(tempJSONStr);
                     // Getting Purpose node
@@ -582,7 +589,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                 url = staticInfo.getStrWebAddress() + "GetTravelSummary/" + staticInfo.getStrAgentID();
                 jsonStr = sh.makeServiceCall(url, 1);
                 tempJSONStr = "{ 'data':" + jsonStr + "}";
-                if (tempJSONStr != null) {
+                if (jsonStr != null) {
                     try {
                         JSONObject jsonObj = new JSONObject(tempJSONStr);
                         // Getting TravelSummary node
@@ -616,6 +623,11 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen was rotated or closed while loading: the dialog went with that window,
+            // and a fragment shown now loads for itself.
+            if (!isAdded()) {
+                return;
+            }
             // Dismiss the progress dialog
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
@@ -696,6 +708,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                 data = data.getJSONObject("data");
             } catch (JSONException e) {
                 e.printStackTrace();
+                data = null;
             }
             return null;
         }
@@ -706,6 +719,10 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             // Dismiss the progress dialog
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            // No reply, or one that is not an object: there is no message, and the form stays.
+            if (data == null) {
+                return;
             }
 
             try {

@@ -44,8 +44,8 @@ public class MyTravelDraftFragment extends Fragment implements AdapterView.OnIte
     Button btnNew;
     DraftTravelAdapter adapter;
     /**
-     * Stays null until the background task parses a response. onItemClick indexes it by row
-     * position, which only lines up because the adapter is built on this same list.
+     * Made anew by every fetch, and left empty when the service fails. onItemClick indexes it by
+     * row position, which only lines up because the adapter is built on this same list.
      */
     ArrayList<TravelSummary> list;
     JSONArray data = null;
@@ -169,11 +169,11 @@ public class MyTravelDraftFragment extends Fragment implements AdapterView.OnIte
             // single-quoted key.
             String tempJSONStr = "{ 'data':"+jsonStr+"}";
             Log.d("TravelFragment","tempJSON:"+tempJSONStr);
+            list = new ArrayList<TravelSummary>();
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(tempJSONStr);
                     // Getting JSON Array node
-                    list = new ArrayList<TravelSummary>();
                     data = jsonObj.getJSONArray("data");
                     // looping through all draft travels
                     for (int i = 0; i < data.length(); i++) {
@@ -208,6 +208,10 @@ public class MyTravelDraftFragment extends Fragment implements AdapterView.OnIte
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen was rotated or closed while loading: the dialog went with that window,
+            // and a fragment shown now loads for itself.
+            if (!isAdded())
+                return;
             // Checking isShowing avoids dismissing a dialog that is no longer shown.
             if (pDialog.isShowing())
                 pDialog.dismiss();
