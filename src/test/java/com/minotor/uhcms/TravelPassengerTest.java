@@ -146,6 +146,21 @@ public class TravelPassengerTest extends ServiceTest {
         assertEquals(List.of("25/05/2015 -", "26/05/2015 +", "27/05/2015 -"), dayRows(days));
     }
 
+    @Test
+    public void passengersAndDaysCloseWhenTheyFailToLoad() throws Exception {
+        openDraft();
+        errorPage("GetTravelPassengers");
+        Activity passengers = open(R.id.footerPassenger, PassengerActivity.class);
+        assertEquals("Fail to Load Passengers", ShadowToast.getTextOfLatestToast());
+        back(passengers);
+        assertEquals("0", label(R.id.lblTotalPassenger));
+
+        serviceDown();
+        Activity days = open(R.id.footerNonOfficialDate, NonOfficialDateActivity.class);
+        assertEquals("Fail to Load Non Official Dates", ShadowToast.getTextOfLatestToast());
+        assertTrue(days.isFinishing());
+    }
+
     /** Employee 1003 reopens the seeded draft 8001 (hdid 8003, June 8-10, 2015) on its details screen. */
     private void openDraft() {
         start("1003");

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.minotor.uhcms.Extended.ExtendedHttp;
 import com.minotor.uhcms.R;
@@ -96,7 +97,9 @@ public class TravelNonOfficialDateFragment extends Fragment implements View.OnCl
 				super.onPostExecute(result);
 				JSONArray data = null;
 				try {
-					data = result.getJSONArray("data");
+					// result is null when the reply is not JSON, such as an error page.
+					if (result != null)
+						data = result.getJSONArray("data");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -131,8 +134,9 @@ public class TravelNonOfficialDateFragment extends Fragment implements View.OnCl
 	
 	private void onDataLoaded(JSONArray data){
 		try {
-			// A JSONException from any row skips the rest of this method, including the dialog
-			// dismissal and the adapter setup.
+			// No data array, or a row that fails to parse, ends in the catch below.
+			if (data == null)
+				throw new JSONException("No data array");
 			list = new ArrayList<NonOfficialDate>();
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject object = data.getJSONObject(i);
@@ -149,6 +153,11 @@ public class TravelNonOfficialDateFragment extends Fragment implements View.OnCl
 			lvNonOfficialDate.setAdapter(mAdapter);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// The screen closes rather than offer a partial list, whose Save would replace every
+			// stored day.
+			pDialog.dismiss();
+			Toast.makeText(getActivity(), "Fail to Load Non Official Dates", Toast.LENGTH_LONG).show();
+			getActivity().finish();
 		}
 	}
 

@@ -166,7 +166,9 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 				JSONArray data = null;
 				
 				try {
-					data = result.getJSONArray("data");
+					// result is null when the reply is not JSON, such as an error page.
+					if(result != null)
+						data = result.getJSONArray("data");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -186,6 +188,9 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 	 */
 	private void onDataLoaded(JSONArray data) {
 		try {
+			// No data array, or a row that fails to parse, ends in the catch below.
+			if(data == null)
+				throw new JSONException("No data array");
 			this.list = new ArrayList<Passenger>();
 			for(int i = 0; i < data.length(); i++) {
 				JSONObject object = data.getJSONObject(i);
@@ -205,6 +210,11 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// The screen closes rather than offer a partial list, whose Save would replace every
+			// stored passenger.
+			pDialog.dismiss();
+			Toast.makeText(getActivity(), "Fail to Load Passengers", Toast.LENGTH_LONG).show();
+			getActivity().finish();
 		}
 	}
 	

@@ -17,21 +17,17 @@ public class NonOfficialDate {
     private int travelYear;
 
     /**
-     * Reads the six keys in this order. If one is missing or has the wrong type, it and every
-     * later field keep their defaults (null or 0).
+     * Reads the six keys in this order. If one is missing or has the wrong type, the
+     * JSONException goes to the caller.
      */
-    public NonOfficialDate(JSONObject json) {
+    public NonOfficialDate(JSONObject json) throws JSONException {
         this.json = json;
-        try {
-            sortDate = json.getString("cc_sortdate");
-            nonOfficial = json.getString("non_official");
-            travelDate = json.getString("travel_date");
-            travelDay = json.getInt("travel_day");
-            travelMonth = json.getInt("travel_month");
-            travelYear = json.getInt("travel_year");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        sortDate = json.getString("cc_sortdate");
+        nonOfficial = json.getString("non_official");
+        travelDate = json.getString("travel_date");
+        travelDay = json.getInt("travel_day");
+        travelMonth = json.getInt("travel_month");
+        travelYear = json.getInt("travel_year");
     }
 
     /**
