@@ -29,6 +29,10 @@ import com.minotor.uhcms.fragments.MyRequestFragment;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -258,6 +262,122 @@ public class OvertimeTest extends ServiceTest {
             assertEquals("2:00", line.get("end_time").getAsString());
             assertEquals(2.5, line.get("hour_apply").getAsDouble(), 0);
         }
+    }
+
+    @Test
+    public void theFormStaysWhenTheServiceFails() {
+        start("1001");
+        errorPage("GetOvertimeDraftListing");
+        click(R.id.btnMyOvertime);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lvDraft)).getAdapter().getCount());
+        click(R.id.btnNormal);
+        errorPage("wsUpdateOvertimeDT");
+        enterLine(18, 0, 20, 0, "Audit");
+        click(R.id.btnSave);
+        assertTrue(current() instanceof OvertimeInputFragment);
+        assertEquals("Audit", text(R.id.txtPurpose));
+
+        // Without the list of types, Save asks for a type.
+        errorPage("GetOvertimeType");
+        activity.onBackPressed();
+        idle();
+        click(R.id.btnNormal);
+        click(R.id.btnSave);
+        assertEquals("Overtime type is required.", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store) {
+            assertEquals(2, server.store.list("otrequisition").size()); // the seeded lines only
+        }
+    }
+
+    @Test
+    public void detailsStayWhenTheServiceFails() {
+        newLine(R.id.btnNormal, 18, 0, 20, 0, "Audit");
+        for (String purpose : new String[]{"Filing", "Stock take"}) {
+            click(R.id.btnNew);
+            ((Spinner) activity.findViewById(R.id.spinOTType)).setSelection(1);
+            enterLine(9, 0, 10, 0, purpose);
+            click(R.id.btnSave);
+        }
+        String agentId = agentId();
+        longPress(2);
+        assertEquals("Record deleted.", ShadowToast.getTextOfLatestToast());
+        // A submit that gets an error page is no submit, whatever the delete before it answered.
+        errorPage("wsSubmitOvertime");
+        click(R.id.btnSubmit);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(current() instanceof OvertimeDetailsFragment);
+        synchronized (server.store) {
+            assertEquals("D", server.store.find(agentId).status);
+        }
+        errorPage("wsDeleteRecord");
+        longPress(1);
+        assertEquals(1, rows().size());
+
+        // A draft whose lines can't be had opens empty.
+        errorPage("GetOvertimeDetails");
+        activity.onBackPressed();
+        idle();
+        tap(activity.findViewById(R.id.lvDraft), 0);
+        assertTrue(current() instanceof OvertimeDetailsFragment);
+        assertEquals(0, rows().size());
+        assertEquals("0.00", text(R.id.lblTotalHours));
+
+        // Nor is an approval that gets an error page.
+        openPending("2001", R.id.btnMyActions);
+        click(R.id.btnNew);
+        act("Well done");
+        assertTrue(current() instanceof OvertimeDetailsFragment);
+        synchronized (server.store) {
+            assertEquals("P", server.store.find("5002").status);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void hoursInACommaDecimalLocale() {
+        start("1001");
+        click(R.id.btnMyOvertime);
+        click(R.id.btnNormal);
+        enterLine(18, 0, 18, 0, "Audit");
+        click(R.id.btnSave);
+        assertEquals("Total overtime hours cannot be zero.", ShadowToast.getTextOfLatestToast());
+        setTime(R.id.btnToTime, 20, 0);
+        click(R.id.btnSave);
+        click(R.id.btnNew);
+        ((Spinner) activity.findViewById(R.id.spinOTType)).setSelection(4);
+        enterLine(9, 0, 10, 3, "Holiday cover");
+        click(R.id.btnSave);
+        longPress(1);
+        assertEquals(1, rows().size());
+        assertEquals("2.00", text(R.id.lblTotalHours));
+        assertEquals("0.00", text(R.id.lblOtPh));
+    }
+
+    @Test
+    public void rotatingWhileTheTypesLoadKeepsTheForm() {
+        ActivityController<MainActivity> controller = startRotatable("1001");
+        click(R.id.btnMyOvertime);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        click(R.id.btnNormal);
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        idle();
+        assertTrue(current() instanceof OvertimeInputFragment);
+        assertEquals("Normal Day", ((Spinner) activity.findViewById(R.id.spinOTType)).getSelectedItem().toString());
+    }
+
+    /** Signed in as the employee, in an activity the test can rebuild as a rotation does. */
+    private ActivityController<MainActivity> startRotatable(String employeeNo) {
+        start(employeeNo);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return controller;
     }
 
     /** From Home: My Overtime, a type, one line, Save; ends on the details screen. */

@@ -48,7 +48,8 @@ public class MyOvertimeDraftFragment extends Fragment implements AdapterView.OnI
     JSONArray data = null;
 
     private static final String TOTAL = "hour_apply";
-    ArrayList<OvertimeDetail> otList;
+    // Empty until a reply is read, so a failed call shows an empty list.
+    ArrayList<OvertimeDetail> otList = new ArrayList<OvertimeDetail>();
 
     private ProgressDialog pDialog;
 
@@ -192,6 +193,9 @@ public class MyOvertimeDraftFragment extends Fragment implements AdapterView.OnI
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen may have gone (rotated or left) while loading; its dialog went with it.
+            if (!isAdded())
+                return;
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();

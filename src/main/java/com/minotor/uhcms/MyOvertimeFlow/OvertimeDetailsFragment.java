@@ -39,6 +39,7 @@ import com.minotor.uhcms.model.Overtime.OvertimeDetail;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -260,36 +261,37 @@ public class OvertimeDetailsFragment extends Fragment implements
 						deleteTransaction(ot.getExtId(), StaticInfo
 								.getInstance().getStrDataset());
 
-						// Recalculate our hours
+						// Recalculate our hours (the labels are written in Locale.US, so they read
+						// back in any locale)
 						double totalOT = Double.parseDouble(lblTotalHours
 								.getText().toString());
 
-						lblTotalHours.setText(String.format("%.2f", totalOT
+						lblTotalHours.setText(String.format(Locale.US, "%.2f", totalOT
 								- ot.getHourApply()));
 
 						// Only ot_type values "1" to "4" have their own label, for normal, rest,
 						// off day and public holiday. Any other type changes only the grand total.
 						if (ot.getOtType().equals("1")) {
 							lblOtNormal
-									.setText(String.format("%.2f",
+									.setText(String.format(Locale.US, "%.2f",
 											Double.parseDouble(lblOtNormal
 													.getText().toString())
 													- ot.getHourApply()));
 						} else if (ot.getOtType().equals("2")) {
 							lblOtRest
-									.setText(String.format("%.2f",
+									.setText(String.format(Locale.US, "%.2f",
 											Double.parseDouble(lblOtRest
 													.getText().toString())
 													- ot.getHourApply()));
 						} else if (ot.getOtType().equals("3")) {
 							lblOtOffDay
-									.setText(String.format("%.2f",
+									.setText(String.format(Locale.US, "%.2f",
 											Double.parseDouble(lblOtOffDay
 													.getText().toString())
 													- ot.getHourApply()));
 						} else if (ot.getOtType().equals("4")) {
 							lblOtPub.setText(String
-									.format("%.2f", Double.parseDouble(lblOtPub
+									.format(Locale.US, "%.2f", Double.parseDouble(lblOtPub
 											.getText().toString())
 											- ot.getHourApply()));
 						}
@@ -532,6 +534,8 @@ public class OvertimeDetailsFragment extends Fragment implements
 
 			Log.d("Response: ", "> " + tempJSONStr);
 
+			// A reply that does not parse leaves none, not the previous one.
+			dataObject = null;
 			if (tempJSONStr != null) {
 
 				try {
@@ -555,6 +559,9 @@ public class OvertimeDetailsFragment extends Fragment implements
 			// pDialog holds whichever progress dialog was created most recently.
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			// Without a reply (no connection, an error page) there is no message to show.
+			if (dataObject == null)
+				return;
 
 			try {
 				// Shows the server's "Message" whatever the outcome. The list and labels were
@@ -592,6 +599,8 @@ public class OvertimeDetailsFragment extends Fragment implements
 
 			String tempJSONStr = jsonStr;
 
+			// A reply that does not parse leaves none, not the previous one.
+			dataObject = null;
 			if (tempJSONStr != null) {
 
 				try {
@@ -614,6 +623,9 @@ public class OvertimeDetailsFragment extends Fragment implements
 			super.onPostExecute(result);
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			// Without a reply (no connection, an error page) this screen stays.
+			if (dataObject == null)
+				return;
 
 			try {
 				Toast.makeText(getActivity(),
@@ -659,6 +671,8 @@ public class OvertimeDetailsFragment extends Fragment implements
 
 			String tempJSONStr = jsonStr;
 
+			// A reply that does not parse leaves none, not the previous one.
+			dataObject = null;
 			if (tempJSONStr != null) {
 
 				try {
@@ -681,6 +695,9 @@ public class OvertimeDetailsFragment extends Fragment implements
 			super.onPostExecute(result);
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			// Without a reply (no connection, an error page) this screen stays.
+			if (dataObject == null)
+				return;
 
 			try {
 				Toast.makeText(getActivity(),
@@ -766,25 +783,30 @@ public class OvertimeDetailsFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The screen may have gone (rotated or left) while loading; its dialog went with it.
+			if (!isAdded())
+				return;
 			if (pDialog.isShowing())
 				pDialog.dismiss();
 
 			// Every row carries the same cc_total_* aggregates, so the summary labels and the
-			// inter ID are taken from the first row only.
-			OvertimeDetail ot = listOt.get(0);
+			// inter ID are taken from the first row, when there is one.
+			if (!listOt.isEmpty()) {
+				OvertimeDetail ot = listOt.get(0);
 
-			lblTotalHours
-					.setText(String.format("%.2f", ot.getCcTotalHours()));
-			lblOtNormal.setText(String.format("%.2f",
-					ot.getCcTotalNormalHours()));
-			lblOtRest.setText(String.format("%.2f",
-					ot.getCcTotalRestHours()));
-			lblOtOffDay.setText(String.format("%.2f",
-					ot.getCcTotalOffHours()));
-			lblOtPub.setText(String.format("%.2f",
-					ot.getCcTotalPublicHours()));
+				lblTotalHours
+						.setText(String.format(Locale.US, "%.2f", ot.getCcTotalHours()));
+				lblOtNormal.setText(String.format(Locale.US, "%.2f",
+						ot.getCcTotalNormalHours()));
+				lblOtRest.setText(String.format(Locale.US, "%.2f",
+						ot.getCcTotalRestHours()));
+				lblOtOffDay.setText(String.format(Locale.US, "%.2f",
+						ot.getCcTotalOffHours()));
+				lblOtPub.setText(String.format(Locale.US, "%.2f",
+						ot.getCcTotalPublicHours()));
 
-			StaticInfo.getInstance().setStrInterID(ot.getInterId());
+				StaticInfo.getInstance().setStrInterID(ot.getInterId());
+			}
 
 			// The adapter is created only after the list is complete. Rows added on the background
 			// thread are shown from this point.

@@ -43,6 +43,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -220,7 +221,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
                         if(hours<0){
                             hours+=24;
                         }
-                        txtOTHours.setText(String.format("%.2f", hours));
+                        txtOTHours.setText(String.format(Locale.US, "%.2f", hours));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -279,7 +280,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
                         if(hours<0){
                             hours+=24;
                         }
-                        txtOTHours.setText(String.format("%.2f", hours));
+                        txtOTHours.setText(String.format(Locale.US, "%.2f", hours));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -340,7 +341,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
             txtDate.setText(staticInfo.convertFullDateToTemplateDate(staticInfo.getOvertimeDetail().getOtDate()));
             txtTimeFrom.setText(staticInfo.convert24HourTo12HourFormat(staticInfo.getOvertimeDetail().getStartTime()));
             txtTimeTo.setText(staticInfo.convert24HourTo12HourFormat(staticInfo.getOvertimeDetail().getEndTime()));
-            txtOTHours.setText(String.format("%.2f",staticInfo.getOvertimeDetail().getHourApply()));
+            txtOTHours.setText(String.format(Locale.US, "%.2f",staticInfo.getOvertimeDetail().getHourApply()));
             txtPurpose.setText(staticInfo.getOvertimeDetail().getWfRemarks());
         }else {
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
@@ -427,7 +428,8 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
         boolean retVal = false;
         OvertimeType ot = (OvertimeType)otTypeSpinner.getSelectedItem();
 
-        if(ot.getOtType().isEmpty()){
+        // No item at all when the type list could not be loaded.
+        if(ot == null || ot.getOtType().isEmpty()){
             Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.validation_ot_type_is_required), Toast.LENGTH_LONG).show();
         }else if(txtPurpose.getText().toString().isEmpty()){
             Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.validation_purpose_of_work_required), Toast.LENGTH_LONG).show();
@@ -540,6 +542,9 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // Without a reply (an error page) the form stays for another try.
+            if (data == null)
+                return;
 
             try {
                 Toast.makeText(getActivity(), data.getString("Message"), Toast.LENGTH_LONG).show();
@@ -724,6 +729,9 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen may have gone (rotated or left) while loading; its dialog went with it.
+            if (!isAdded())
+                return;
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
