@@ -35,7 +35,7 @@ final class LeaveApi {
                 if (group == null) {
                     group = new JsonObject();
                     group.addProperty("LEAVE_TYPE", type);
-                    group.addProperty("STORE_AS_HOUR", storeAsHour(r.store, emp));
+                    group.addProperty("STORE_AS_HOUR", storeAsHour(r.store, emp, type));
                     group.add("LEAVE_LIST", new JsonArray());
                     groups.add(group);
                 }
@@ -115,7 +115,7 @@ final class LeaveApi {
             o.addProperty("APPR_ID", appr == null ? "" : appr.get("employee_id").getAsString());
             o.addProperty("APPR_NO", rec.approver_no);
             o.addProperty("CC_BALANCE", b[3]);
-            o.addProperty("STORE_AS_HOUR", storeAsHour(r.store, rec.employee_no));
+            o.addProperty("STORE_AS_HOUR", storeAsHour(r.store, rec.employee_no, code.get("leave_type").getAsString()));
             o.addProperty("CC_TAKEN", b[1]);
             o.addProperty("CC_YEAR", from.getYear());
             o.addProperty("CC_YEARLYBALANCE", b[3] + b[2]);
@@ -197,11 +197,14 @@ final class LeaveApi {
         return d.atTime(time.isEmpty() ? LocalTime.MIDNIGHT : LocalTime.parse(time, Store.TIME)).format(Store.DATE);
     }
 
-    /** Y when the employee's company keeps leave in hours, else N. */
-    private static String storeAsHour(Store s, String emp) {
-        for (JsonElement e : s.list("leave_policies"))
-            if (e.getAsJsonObject().get("company_description").equals(s.employee(emp).get("company_description")))
-                return e.getAsJsonObject().get("store_as_hour").getAsString();
+    /** Y when the employee's company keeps leave of the type in hours, else N (a policy without leave_type covers every type). */
+    private static String storeAsHour(Store s, String emp, String type) {
+        for (JsonElement e : s.list("leave_policies")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("company_description").equals(s.employee(emp).get("company_description"))
+                    && (!p.has("leave_type") || p.get("leave_type").getAsString().equals(type)))
+                return p.get("store_as_hour").getAsString();
+        }
         return "N";
     }
 

@@ -36,6 +36,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
 import com.minotor.uhcms.fragments.HomeFragment;
 import com.minotor.uhcms.fragments.MyActionsFragment;
@@ -45,6 +46,7 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -57,6 +59,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.Store;
@@ -67,6 +70,7 @@ public class LeaveTest extends ServiceTest {
     /** A Friday at least a week ahead, and the Monday after it: two working days. */
     private final Calendar friday = weekday(Calendar.FRIDAY);
     private final Calendar monday = plusDays(friday, 3);
+    private ActivityController<MainActivity> controller;
 
     @Test
     public void applyForLeaveWithImagesSendsItToTheApprover() throws Exception {
@@ -75,6 +79,11 @@ public class LeaveTest extends ServiceTest {
         pickDates(friday.getTime(), monday.getTime());
         assertEquals("2.0", text(R.id.txtavailableTime));
         assertEquals("14.0", text(R.id.txtBalanceTime));
+        // Back from the type list without a pick keeps the dates.
+        click(R.id.txtleavetype);
+        activity.onBackPressed();
+        idle();
+        assertEquals(new SimpleDateFormat("EEEE, MMMM dd, yyyy").format(monday.getTime()), text(R.id.txtDateTo));
         purpose("Long weekend");
         shadowOf(activity).clickMenuItem(R.id.attachment);
         idle();
@@ -152,6 +161,15 @@ public class LeaveTest extends ServiceTest {
             assertEquals("APPROVED", last.status);
             assertEquals("Diana Lim", last.recipient_name);
         }
+        // Back on the leave, an approval that gets an error page is no approval.
+        activity.onBackPressed();
+        idle();
+        errorPage("wsSubmitLeave");
+        act(R.id.btnSave, "Again");
+        assertTrue(current() instanceof Leave1InputFragment);
+        synchronized (server.store) {
+            assertEquals("Get well soon", server.store.find(agentId).remarks);
+        }
     }
 
     @Test
@@ -202,6 +220,48 @@ public class LeaveTest extends ServiceTest {
             assertEquals("9:00", line.get("start_time").getAsString());
             assertEquals("11:30", line.get("end_time").getAsString());
         }
+        // Back on the form, a submit that gets an error page is no submit.
+        activity.onBackPressed();
+        idle();
+        errorPage("wsUpdateLeaveDT");
+        submit();
+        assertTrue(current() instanceof MyLeaveFragment);
+        synchronized (server.store) {
+            assertEquals(2, server.store.list("leaveapplication").size());
+        }
+    }
+
+    @Test
+    public void aRebuiltFormKeepsItsHalfDayAndBalance() {
+        start("1001");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        click(R.id.btnMyLeave);
+        pickDates(friday.getTime(), friday.getTime());
+        pickType(0, 0);
+        click(R.id.radioButton3);
+        assertEquals("15.5", text(R.id.txtBalanceTime));
+        rotate();
+        assertEquals("0.5", text(R.id.txtavailableTime));
+        assertEquals("15.5", text(R.id.txtBalanceTime));
+
+        // After a change of language the dates shown no longer read: no balance is asked for and
+        // nothing is sent.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            rotate();
+            assertEquals("15.5", text(R.id.txtBalanceTime));
+            purpose("Dentist");
+            submit();
+            assertTrue(current() instanceof MyLeaveFragment);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        synchronized (server.store) {
+            assertEquals(1, server.store.list("leaveapplication").size());
+        }
     }
 
     @Test
@@ -211,6 +271,28 @@ public class LeaveTest extends ServiceTest {
         assertEquals("--:--", text(R.id.txtTimeFrom));
         assertFalse(activity.findViewById(R.id.btnFromTime).isEnabled());
         assertFalse(activity.findViewById(R.id.radioButton4).isEnabled());
+
+        // Adam's company keeps unpaid leave in days but annual leave in hours.
+        newLeave("1001", 3);
+        assertEquals("Unpaid Leave", text(R.id.txtleavetype));
+        assertFalse(activity.findViewById(R.id.btnFromTime).isEnabled());
+        pickType(0, 0);
+        assertTrue(activity.findViewById(R.id.btnFromTime).isEnabled());
+        assertTrue(activity.findViewById(R.id.radioButton4).isEnabled());
+        pickTime(R.id.btnFromTime, 9, 0);
+        assertEquals("9:00 AM", text(R.id.txtTimeFrom));
+    }
+
+    @Test
+    public void theTypeListIsEmptyWhenTheServiceFails() {
+        start("1001");
+        errorPage("GetLeaveTypeEntitled");
+        click(R.id.btnMyLeave);
+        click(R.id.txtleavetype);
+        assertEquals(0, ((ExpandableListView) activity.findViewById(R.id.my_pay_list)).getExpandableListAdapter().getGroupCount());
+        activity.onBackPressed();
+        idle();
+        assertEquals("", text(R.id.txtleavetype));
     }
 
     @Test
@@ -394,6 +476,13 @@ public class LeaveTest extends ServiceTest {
             }
         }
         throw new AssertionError("No row for " + agentId);
+    }
+
+    /** Rebuilds the activity from its saved state, as a rotation does. */
+    private void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
     }
 
     private Fragment current() {

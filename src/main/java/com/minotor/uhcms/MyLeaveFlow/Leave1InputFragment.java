@@ -335,6 +335,19 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
         setHasOptionsMenu(true); /** to handle event in fragment **/
         isSelectleaveType = false;
         dateChange = false;
+        // A rebuilt activity (e.g. after a rotation) gives back the chosen code's balance and the
+        // picked dates.
+        if (savedInstanceState != null) {
+            Available1 = savedInstanceState.getDouble("Available1");
+            selectedDatesList = (ArrayList<Date>) savedInstanceState.getSerializable("selectedDatesList");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble("Available1", Available1);
+        outState.putSerializable("selectedDatesList", selectedDatesList);
     }
 
     @Override
@@ -715,6 +728,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                 dateTo = sdf.parse(txtDateTo.getText().toString());
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
 
             try {
@@ -771,6 +785,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                 dateTo = sdf.parse(txtDateTo.getText().toString());
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
 
             try {
@@ -827,6 +842,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                 // Without an attachment, one placeholder item with empty fields is sent, so
                 // attach_items is never absent.
                 if (staticInfo.getFileAttachment1() == null) {
+                    tmpList = new JSONArray();
                     tmpObj = new JSONObject();
                     tmpObj.put("id","");
                     tmpObj.put("file_data", "");
@@ -1024,10 +1040,11 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                                         .getString("LEAVE_TYPE")
                         );
                         StaticInfo s = StaticInfo.getInstance();
-                        // This runs once per leave-type group and overwrites the same StaticInfo
-                        // field each time. After the loop it holds the STORE_AS_HOUR of the last
-                        // group in the reply.
-                        s.setStoreAsHour(leaveTypeGroupsJson.getString("STORE_AS_HOUR"));
+                        // The group of the chosen code sets STORE_AS_HOUR. While no code is
+                        // chosen, each group sets it and the last one's remains.
+                        if (s.getLeaveCode() == null || leaveTypeGroupsJson.getString("LEAVE_TYPE")
+                                .equals(s.getLeaveCode().getLeaveType()))
+                            s.setStoreAsHour(leaveTypeGroupsJson.getString("STORE_AS_HOUR"));
                         leaveTypeList.add(typeListGroup);
 
                         // LeaveCode - Child
@@ -1151,6 +1168,9 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen may have gone (rotated or left) while loading; its dialog went with it.
+            if (!isAdded())
+                return;
 
             // Dismiss the progress dialog
             if (pDialog.isShowing())
@@ -1162,8 +1182,8 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
 
     public void setDefaultValues() {
 
-        // Leave detail loaded by DoAsyncTasks fills the form. Without it, only mode 0 gets today's
-        // date and time and Full leave.
+        // Leave detail loaded by DoAsyncTasks fills the form. Without it, only an empty mode 0 form
+        // gets today's date and time and Full leave.
         if (staticInfo.getLeaveDetail() != null) {
             SimpleDateFormat sdf1 = new SimpleDateFormat(
                     "MMMM, dd, yyyy hh:mm:ss a"); // This is the input format
@@ -1247,7 +1267,9 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
 
             Calendar c = Calendar.getInstance();
             int i = ((c.get(Calendar.MINUTE) / 5) * 5);
-            if (staticInfo.getStrMode().equalsIgnoreCase("0")) {
+            // Only an empty form starts from today. A rebuilt one (back from the type picker
+            // without a pick, a rotation) keeps the dates and times it shows.
+            if (staticInfo.getStrMode().equalsIgnoreCase("0") && txtDateFrom.getText().toString().isEmpty()) {
                 txtDateFrom.setText(sdf.format(fromDate.getTime()));
                 txtDateTo.setText(sdf.format(toDate.getTime()));
                 selectedDatesList.add(fromDate);
@@ -1335,6 +1357,11 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                 radioButton4.setEnabled(false);
                 txtTimeTo.setText("--:--");
                 txtTimeFrom.setText("--:--");
+            } else if (txtTimeFrom.getText().toString().equals("--:--")) {
+                // A code kept in hours chosen after one that is not: the times start again from
+                // now, as on a new entry.
+                txtTimeFrom.setText(new SimpleDateFormat("hh:mm a").format(new Date()));
+                txtTimeTo.setText(txtTimeFrom.getText());
             }
         } else {
             if (staticInfo.getStrMode().equalsIgnoreCase("2")) {
@@ -1513,6 +1540,8 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
             // holding the reply object itself, not the wrapper.
             String tempJSONStr = "{ 'data':" + jsonStr + "}";
 
+            // A reply that does not parse leaves none, not the previous one.
+            data = null;
             try {
                 data = new JSONObject(tempJSONStr);
                 data = data.getJSONObject("data");
@@ -1531,6 +1560,9 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // Without a reply (no connection, an error page) the form stays as it is.
+            if (data == null)
+                return;
 
             try {
                 Toast.makeText(getActivity(), (data.getString("Message")),
@@ -1586,6 +1618,8 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
             String tempJSONStr1 = jsonStr1;
             Log.d("Response: ", "> " + tempJSONStr1);
 
+            // A reply that does not parse leaves none, not the previous one.
+            dataObject = null;
             if (tempJSONStr1 != null) {
                 try {
                     dataObject = new JSONObject(tempJSONStr1);
@@ -1607,6 +1641,9 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // Without a reply (no connection, an error page) this screen stays.
+            if (dataObject == null)
+                return;
             try {
                 // Opens My Actions after any reply that has a Message. Only a reply without one
                 // keeps this screen.

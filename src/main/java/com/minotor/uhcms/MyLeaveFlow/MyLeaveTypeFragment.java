@@ -36,9 +36,12 @@ import org.json.JSONObject;
  * a code stores it in StaticInfo and pops back to the previous screen.
  */
 public class MyLeaveTypeFragment extends Fragment {
-    List<LeaveType> leaveTypeGroup;
+    // Empty until a reply is read, so a failed call shows an empty list.
+    List<LeaveType> leaveTypeGroup = new ArrayList<LeaveType>();
     List<LeaveCode> leaveCodeChild = new ArrayList<LeaveCode>();
-    Map<String, List<LeaveCode>> leaveCodeChildNeat;
+    Map<String, List<LeaveCode>> leaveCodeChildNeat = new HashMap<>();
+    /** STORE_AS_HOUR of each group, by LEAVE_TYPE. */
+    Map<String, String> storeAsHour = new HashMap<>();
     MyLeaveListAdapter adapter;
     ExpandableListView listView;
     JSONArray jsonArray;
@@ -82,6 +85,7 @@ public class MyLeaveTypeFragment extends Fragment {
                 // before setAdapter, so it is set by the time this runs.
                 LeaveCode td = (LeaveCode)adapter.getChild(groupPosition, childPosition);
                 staticInfo.setLeaveCode(td);
+                staticInfo.setStoreAsHour(storeAsHour.get(leaveTypeGroup.get(groupPosition).getLeaveType()));
                 // The selection goes back through the StaticInfo singleton, because popBackStack
                 // carries no result to the previous fragment.
                 StaticInfo.getInstance().setStrMode("4");
@@ -136,10 +140,8 @@ public class MyLeaveTypeFragment extends Fragment {
 
                     LeaveType typeListGroup = new LeaveType(leaveTypeGroupsJson.getString("LEAVE_TYPE"));
 
-                    StaticInfo s = StaticInfo.getInstance();
-                    // This is written once per group, so after the loop the last group's value
-                    // remains.
-                    s.setStoreAsHour(leaveTypeGroupsJson.getString("STORE_AS_HOUR"));
+                    // Kept per group: the picked code's group gives StaticInfo its value.
+                    storeAsHour.put(leaveTypeGroupsJson.getString("LEAVE_TYPE"), leaveTypeGroupsJson.getString("STORE_AS_HOUR"));
 
                     leaveTypeGroup.add(typeListGroup);
 
@@ -190,6 +192,9 @@ public class MyLeaveTypeFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen may have gone (rotated or left) while loading; its dialog went with it.
+            if (!isAdded())
+                return;
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
