@@ -64,24 +64,24 @@ public class MyActionsAllAdapter extends BaseAdapter {
 		
 		HashMap<String, String> row_pos = rowItem.get(position);
 		
-		txtAgentID.setText("Agent ID: " + (String) row_pos.get("CC_AGENTID"));
-		txtAmount.setText((String) row_pos.get("CC_DETAILS1"));
-		txtSubmittedDate.setText("Submitted Date: " + (String) row_pos.get("CC_REQUEST_DATE"));
-		txtRequestorName.setText("Requestor: " + (String) row_pos.get("CC_EMPLOYEE_NAME"));
-		txtDetails2.setText((String) row_pos.get("CC_DETAILS2"));
+		txtAgentID.setText("Agent ID: " + row_pos.get("CC_AGENTID"));
+		txtAmount.setText(row_pos.get("CC_DETAILS1"));
+		txtSubmittedDate.setText("Submitted Date: " + row_pos.get("CC_REQUEST_DATE"));
+		txtRequestorName.setText("Requestor: " + row_pos.get("CC_EMPLOYEE_NAME"));
+		txtDetails2.setText(row_pos.get("CC_DETAILS2"));
 		
 		// Remarks show only when CC_REMARKS is non-empty. GONE removes the row's space, and
 		// visibility is set both ways because rows are recycled.
-		if(!((String) row_pos.get("CC_REMARKS")).isEmpty()) {
+		if(!row_pos.get("CC_REMARKS").isEmpty()) {
 			
-			txtTravelRemarks.setText("Remarks: " + (String) row_pos.get("CC_REMARKS"));
+			txtTravelRemarks.setText("Remarks: " + row_pos.get("CC_REMARKS"));
 			txtTravelRemarks.setVisibility(View.VISIBLE);
 			
 		}else {
 			txtTravelRemarks.setVisibility(View.GONE);
 		}
 		
-		String dataset = (String) row_pos.get("CC_DATASET");
+		String dataset = row_pos.get("CC_DATASET");
 		// Dataset codes map to display names ignoring case. An unknown code is shown exactly as
 		// received.
 		if (dataset.equalsIgnoreCase("claimentapplication")) {
@@ -100,7 +100,7 @@ public class MyActionsAllAdapter extends BaseAdapter {
 		
 		txtDataSet.setText(dataset);
 		
-		String strStatus = (String) row_pos.get("CC_WF_STATUS");
+		String strStatus = row_pos.get("CC_WF_STATUS");
 		
 		// Single-letter workflow codes become words: P, A, R and W give PENDING, APPROVED,
 		// REJECTED and WITHDRAWN. Any other code is shown unchanged.
