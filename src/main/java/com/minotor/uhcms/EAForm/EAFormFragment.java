@@ -94,8 +94,8 @@ public class EAFormFragment extends Fragment implements AdapterView.OnItemClickL
             ServiceHandler sh = new ServiceHandler();
             // The base address must end with a path separator because "GetEAYears/" is appended to
             // it directly.
-            String getAttachmentsURL = StaticInfo.getInstance().getStrWebAddress() + "GetEAYears/" + StaticInfo.getInstance().getStrEmployeeNo();
-            String jsonStr = sh.makeServiceCall(getAttachmentsURL, 1);
+            String getEAYearsURL = StaticInfo.getInstance().getStrWebAddress() + "GetEAYears/" + StaticInfo.getInstance().getStrEmployeeNo();
+            String jsonStr = sh.makeServiceCall(getEAYearsURL, 1);
             // Wraps the raw response so a top-level array can be read as the "data" key. A null
             // response becomes the text "null". getJSONArray then throws, and data stays null.
             String tempJSONStr = "{ 'data':" + jsonStr + "}";

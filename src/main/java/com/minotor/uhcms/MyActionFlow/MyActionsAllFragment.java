@@ -223,11 +223,11 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
             }
 
             // For example, employee 123 gives url + "GetWorkFlowList/123%2FW%7CA%7CR%7CC%7CP%2FA".
-            String getMyActPendingURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo() + query;
+            String getMyActAllURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo() + query;
 
-            System.out.println(getMyActPendingURL);
+            System.out.println(getMyActAllURL);
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(getMyActPendingURL, 1);
+            String jsonStr = sh.makeServiceCall(getMyActAllURL, 1);
 
             // The service returns a bare JSON array. Wrapping it as the value of 'data' lets
             // JSONObject parse it, and org.json accepts the single-quoted key. A null response

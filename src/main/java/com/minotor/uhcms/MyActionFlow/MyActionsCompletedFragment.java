@@ -220,11 +220,11 @@ public class MyActionsCompletedFragment extends Fragment implements AdapterView.
             }
 
             // For example, employee 123 gives url + "GetWorkFlowList/123%2FW%7CA%7CR%7CC%2FA".
-            String getMyActPendingURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo() + query;
+            String getMyActCompletedURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo() + query;
 
-            System.out.println(getMyActPendingURL);
+            System.out.println(getMyActCompletedURL);
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(getMyActPendingURL, 1);
+            String jsonStr = sh.makeServiceCall(getMyActCompletedURL, 1);
 
             // The bare JSON array is wrapped as the value of 'data' so JSONObject can parse it. A
             // null response becomes "{ 'data':null}".

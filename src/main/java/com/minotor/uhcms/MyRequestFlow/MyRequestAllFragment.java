@@ -202,10 +202,10 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
 
             // The encoded suffix follows the employee number directly, e.g. "E01" gives
             // "GetWorkFlowList/E01%2FW%7C...".
-            String getMyReqPendingURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo()+ query;
-            System.out.println(getMyReqPendingURL);
+            String getMyReqAllURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo()+ query;
+            System.out.println(getMyReqAllURL);
 
-            String jsonStr = sh.makeServiceCall(getMyReqPendingURL, 1);
+            String jsonStr = sh.makeServiceCall(getMyReqAllURL, 1);
 
             // The response is expected to be a bare JSON array. Wrapping it as the value of 'data'
             // lets JSONObject parse it. A null response becomes "null" and fails at getJSONArray.

@@ -130,9 +130,9 @@ public class EAFormGridAdapter extends ArrayAdapter {
 
 			// Shape: <web address>GetPayDocument/<employee no>/<docType>/<year>/0, for example
 			// ...GetPayDocument/<no>/ea/<year>/0.
-			String getAttachmentsURL = staticInfo.getStrWebAddress() + "GetPayDocument/" + StaticInfo.getInstance().getStrEmployeeNo() + "/" + docType + "/" + year + "/0";
+			String getPayDocumentURL = staticInfo.getStrWebAddress() + "GetPayDocument/" + StaticInfo.getInstance().getStrEmployeeNo() + "/" + docType + "/" + year + "/0";
 			
-			String jsonStr = sh.makeServiceCall(getAttachmentsURL, 1);
+			String jsonStr = sh.makeServiceCall(getPayDocumentURL, 1);
 			// The response is wrapped as {'data': ...} so a top-level JSON array can be read with
 			// getJSONArray("data"). The wrapped string is only parsed after the null check.
 			final String tempJSONStr = "{ 'data':" + jsonStr + "}";
