@@ -232,7 +232,7 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
 						String details1 = c.getString(TAG_DETAILS1);
 						String details2 = c.getString(TAG_DETAILS2);
 						String details3 = c.getString(TAG_DETAILS3);
-						String basicDate = c.getString(TAG_SUMMITED_DATE);
+						String submittedDate = c.getString(TAG_SUMMITED_DATE);
 						String dataset = c.getString(TAG_DATASET);
 						String requestorNo = c.getString(TAG_REQUESTOR_NO);
 						String monitorID = c.getString(TAG_MONITOR_ID);
@@ -248,7 +248,7 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
 						myActPending.put(TAG_DETAILS1, details1);
 						myActPending.put(TAG_DETAILS2, details2);
 						myActPending.put(TAG_DETAILS3, details3);
-						myActPending.put(TAG_SUMMITED_DATE, basicDate);
+						myActPending.put(TAG_SUMMITED_DATE, submittedDate);
 						myActPending.put(TAG_DATASET, dataset);
 						myActPending.put(TAG_REQUESTOR_NO, requestorNo);
 						myActPending.put(TAG_MONITOR_ID, monitorID);

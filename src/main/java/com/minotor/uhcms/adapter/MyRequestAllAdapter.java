@@ -120,14 +120,14 @@ public class MyRequestAllAdapter extends BaseAdapter
         String strStatus = row_pos.get("CC_WF_STATUS");
         // The approver text starts empty, so an unknown status code leaves the approver line
         // blank.
-        String strApprID = "";
+        String strApproverName = "";
         
         if(strStatus.equalsIgnoreCase("P"))
         {
             strStatus = "PENDING";
             // Only pending rows name the recipient. Finished rows set empty text, so a recycled
             // view does not keep an earlier name.
-            strApprID = "Pending: " + row_pos.get("CC_RECIPIENT_NAME");
+            strApproverName = "Pending: " + row_pos.get("CC_RECIPIENT_NAME");
             // A recycled view may hold a finished row's fixed height; pending rows fit their lines.
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
@@ -135,7 +135,7 @@ public class MyRequestAllAdapter extends BaseAdapter
         else if (strStatus.equalsIgnoreCase("A"))
         {
             strStatus = "APPROVED";
-            strApprID = "";
+            strApproverName = "";
             
             // Finished rows get a fixed height of 250 pixels. Rows with unknown status leave the
             // view's existing layout params untouched.
@@ -145,7 +145,7 @@ public class MyRequestAllAdapter extends BaseAdapter
     	else if (strStatus.equalsIgnoreCase("R"))
         {
     		strStatus = "REJECTED";
-    		strApprID = "";
+    		strApproverName = "";
 
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, 250));
@@ -153,7 +153,7 @@ public class MyRequestAllAdapter extends BaseAdapter
     	else if (strStatus.equalsIgnoreCase("W"))
         {
     		strStatus = "WITHDRAWN";
-    		strApprID = "";
+    		strApproverName = "";
 
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, 250));
@@ -161,7 +161,7 @@ public class MyRequestAllAdapter extends BaseAdapter
         
         // Unmatched status codes reach this line unchanged and are shown raw.
         txtStatus.setText(strStatus);
-        txtApproverName.setText(strApprID);
+        txtApproverName.setText(strApproverName);
 
         return convertView;
     }
