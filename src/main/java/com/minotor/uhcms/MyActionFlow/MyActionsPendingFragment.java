@@ -237,7 +237,6 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
 						String requestorNo = c.getString(TAG_REQUESTOR_NO);
 						String monitorID = c.getString(TAG_MONITOR_ID);
 						String status = c.getString(TAG_WF_STATUS);
-						String employeeNo = c.getString(TAG_REQUESTOR_NO);
 						String employeeName = c.getString(TAG_REQUESTOR_NAME);
 						String remarks = c.getString(TAG_REMARKS);
 
@@ -253,7 +252,6 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
 						myActPending.put(TAG_REQUESTOR_NO, requestorNo);
 						myActPending.put(TAG_MONITOR_ID, monitorID);
 						myActPending.put(TAG_WF_STATUS, status);
-						myActPending.put(TAG_REQUESTOR_NO, employeeNo);
 						myActPending.put(TAG_REQUESTOR_NAME, employeeName);
 						myActPending.put(TAG_REMARKS, remarks);
 
