@@ -15,10 +15,6 @@ public class Constants {
     // Edition Id
 
     public static final String EDITION_ID_TH = "3";
-    /**
-     * EAFormFragment compares the edition id with the literals "1" and "3", so changing these
-     * values means changing that check as well.
-     */
     public static final String EDITION_ID_MY = "1";
     public static final String EDITION_ID_SG = "5";
 

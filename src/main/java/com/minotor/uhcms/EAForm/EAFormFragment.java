@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.Service.ServiceHandler;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
@@ -46,11 +47,11 @@ public class EAFormFragment extends Fragment implements AdapterView.OnItemClickL
                 container, false);
         staticInfo = StaticInfo.getInstance();
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
-        // "1" and "3" match EDITION_ID_MY and EDITION_ID_TH. Any other id, including "5", gets the
+        // Editions other than EDITION_ID_MY and EDITION_ID_TH, including EDITION_ID_SG, get the
         // IR8A title. The edition id must not be null.
-        if (staticInfo.getStrEditionID().equals("1")) {
+        if (staticInfo.getStrEditionID().equals(Constants.EDITION_ID_MY)) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("MY EA");
-        } else if (staticInfo.getStrEditionID().equals("3")) {
+        } else if (staticInfo.getStrEditionID().equals(Constants.EDITION_ID_TH)) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("MY 50 Tawi");
         } else {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("MY IR8A");

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.Service.DownloadFileFromURL;
 import com.minotor.uhcms.Service.ServiceHandler;
@@ -115,9 +116,9 @@ public class EAFormGridAdapter extends ArrayAdapter {
 			String docType;
 			// The edition id picks the document type: "1" gives "ea", "3" gives "annualtax", and
 			// anything else gives "ir8a".
-			if(staticInfo.getStrEditionID().equals("1")){
+			if(staticInfo.getStrEditionID().equals(Constants.EDITION_ID_MY)){
 				docType = "ea";
-			}else if(staticInfo.getStrEditionID().equals("3")){
+			}else if(staticInfo.getStrEditionID().equals(Constants.EDITION_ID_TH)){
 				docType = "annualtax";
 			}else{
 				docType = "ir8a";

@@ -110,9 +110,9 @@ public class MyPayListAdapter extends BaseExpandableListAdapter
         // currency prefix depends on the edition
         TextView amount = (TextView) convertView.findViewById(R.id.amount_textview);
         // Edition "1" gets an RM prefix and "3" gets THB. Every other value falls through to SGD.
-        if (editionID.equals("1"))
+        if (editionID.equals(Constants.EDITION_ID_MY))
         	amount.setText("RM "+ Constants.decimalFormat.format(listGroup.getAmount()).toString());
-        else if (editionID.equals("3"))
+        else if (editionID.equals(Constants.EDITION_ID_TH))
         	amount.setText("THB "+ Constants.decimalFormat.format(listGroup.getAmount()).toString());
         else
         	amount.setText("SGD "+ Constants.decimalFormat.format(listGroup.getAmount()).toString());
