@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -114,8 +115,8 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
         // position indexes myActAllList, so the adapter must be bound to this same list.
         String agentID = myActAllList.get(position).get(TAG_AGENTID);
         String dataset = myActAllList.get(position).get(TAG_DATASET);
-        // Mode stays 1 unless the status check below switches it to 2.
-        String mode = "1";
+        // Mode stays view-only unless the status check below switches it to approval.
+        String mode = Constants.REQUEST_MODE_VIEWONLY;
         String monitorID =  myActAllList.get(position).get(TAG_MONITOR_ID);
         String strStatus = myActAllList.get(position).get(TAG_WF_STATUS);
         String strRequestorNo = myActAllList.get(position).get(TAG_REQUESTOR_NO);
@@ -123,7 +124,7 @@ public class MyActionsAllFragment extends Fragment implements AdapterView.OnItem
         // Pending items open in approve/reject mode
         if (strStatus.equalsIgnoreCase("P"))
         {
-            mode = "2";
+            mode = Constants.REQUEST_MODE_APPROVAL;
         }
 
         // The detail fragment is created without arguments. The chosen row reaches it through

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -118,8 +119,8 @@ public class MyActionsCompletedFragment extends Fragment implements AdapterView.
         // position indexes myActCompletedList, so the adapter must be bound to this same list.
         String agentID = myActCompletedList.get(position).get(TAG_AGENTID);
         String dataset = myActCompletedList.get(position).get(TAG_DATASET);
-        // Mode is always 1 on this page. No status switches it.
-        String mode = "1";
+        // Mode is always view-only on this page. No status switches it.
+        String mode = Constants.REQUEST_MODE_VIEWONLY;
         String monitorID =  myActCompletedList.get(position).get(TAG_MONITOR_ID);
         String strStatus = myActCompletedList.get(position).get(TAG_WF_STATUS);
         String strRequestorNo = myActCompletedList.get(position).get(TAG_REQUESTOR_NO);

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -109,7 +110,7 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
         // records line up.
         String agentID = myActPendingList.get(position).get(TAG_AGENTID);
         String dataset = myActPendingList.get(position).get(TAG_DATASET);
-        String mode = "2";
+        String mode = Constants.REQUEST_MODE_APPROVAL;
         String monitorID = myActPendingList.get(position).get(TAG_MONITOR_ID);
         String strStatus = myActPendingList.get(position).get(TAG_WF_STATUS);
         String strRequestorNo = myActPendingList.get(position).get(TAG_REQUESTOR_NO);

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -109,7 +110,7 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
         // when the rows were built.
         String agentID = myReqAllList.get(position).get("CC_AGENTID");
         String dataset = myReqAllList.get(position).get("CC_DATASET");
-        String mode = "1";
+        String mode = Constants.REQUEST_MODE_VIEWONLY;
         String monitorID = myReqAllList.get(position).get("CC_MONITOR_ID");
         String strStatus = myReqAllList.get(position).get("CC_WF_STATUS");
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -106,7 +107,7 @@ public class MyRequestCompletedFragment extends Fragment implements AdapterView.
         // when the rows were built.
         String agentID = myReqCompletedList.get(position).get("CC_AGENTID");
         String dataset = myReqCompletedList.get(position).get("CC_DATASET");
-        String mode = "1";
+        String mode = Constants.REQUEST_MODE_VIEWONLY;
         String monitorID = myReqCompletedList.get(position).get("CC_MONITOR_ID");
         String strStatus = myReqCompletedList.get(position).get("CC_WF_STATUS");
 

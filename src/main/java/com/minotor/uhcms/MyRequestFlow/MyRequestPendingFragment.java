@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -101,8 +102,8 @@ public class MyRequestPendingFragment extends Fragment implements AdapterView.On
 			long id) {
 		String agentID = myReqPendingList.get(position).get(TAG_AGENTID);
 		String dataset = myReqPendingList.get(position).get(TAG_DATASET);
-		// Every request opened from this list is passed on with mode "1".
-		String mode = "1";
+		// Every request opened from this list is passed on in view-only mode.
+		String mode = Constants.REQUEST_MODE_VIEWONLY;
 		String monitorID = myReqPendingList.get(position).get(TAG_MONITOR_ID);
 		String strStatus = myReqPendingList.get(position).get(TAG_WF_STATUS);
 		
