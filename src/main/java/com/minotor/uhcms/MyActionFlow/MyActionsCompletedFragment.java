@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -118,8 +119,8 @@ public class MyActionsCompletedFragment extends Fragment implements AdapterView.
         // position indexes myActCompletedList, so the adapter must be bound to this same list.
         String agentID = myActCompletedList.get(position).get(TAG_AGENTID);
         String dataset = myActCompletedList.get(position).get(TAG_DATASET);
-        // Mode is always 1 on this page. No status switches it.
-        String mode = "1";
+        // Mode is always view-only on this page. No status switches it.
+        String mode = Constants.REQUEST_MODE_VIEWONLY;
         String monitorID =  myActCompletedList.get(position).get(TAG_MONITOR_ID);
         String strStatus = myActCompletedList.get(position).get(TAG_WF_STATUS);
         String strRequestorNo = myActCompletedList.get(position).get(TAG_REQUESTOR_NO);
@@ -220,11 +221,11 @@ public class MyActionsCompletedFragment extends Fragment implements AdapterView.
             }
 
             // For example, employee 123 gives url + "GetWorkFlowList/123%2FW%7CA%7CR%7CC%2FA".
-            String getMyActPendingURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo() + query;
+            String getMyActCompletedURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo() + query;
 
-            System.out.println(getMyActPendingURL);
+            System.out.println(getMyActCompletedURL);
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(getMyActPendingURL, 1);
+            String jsonStr = sh.makeServiceCall(getMyActCompletedURL, 1);
 
             // The bare JSON array is wrapped as the value of 'data' so JSONObject can parse it. A
             // null response becomes "{ 'data':null}".

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -109,7 +110,7 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
         // records line up.
         String agentID = myActPendingList.get(position).get(TAG_AGENTID);
         String dataset = myActPendingList.get(position).get(TAG_DATASET);
-        String mode = "2";
+        String mode = Constants.REQUEST_MODE_APPROVAL;
         String monitorID = myActPendingList.get(position).get(TAG_MONITOR_ID);
         String strStatus = myActPendingList.get(position).get(TAG_WF_STATUS);
         String strRequestorNo = myActPendingList.get(position).get(TAG_REQUESTOR_NO);
@@ -232,12 +233,11 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
 						String details1 = c.getString(TAG_DETAILS1);
 						String details2 = c.getString(TAG_DETAILS2);
 						String details3 = c.getString(TAG_DETAILS3);
-						String basicDate = c.getString(TAG_SUMMITED_DATE);
+						String submittedDate = c.getString(TAG_SUMMITED_DATE);
 						String dataset = c.getString(TAG_DATASET);
 						String requestorNo = c.getString(TAG_REQUESTOR_NO);
 						String monitorID = c.getString(TAG_MONITOR_ID);
 						String status = c.getString(TAG_WF_STATUS);
-						String employeeNo = c.getString(TAG_REQUESTOR_NO);
 						String employeeName = c.getString(TAG_REQUESTOR_NAME);
 						String remarks = c.getString(TAG_REMARKS);
 
@@ -248,12 +248,11 @@ public class MyActionsPendingFragment extends Fragment implements AdapterView.On
 						myActPending.put(TAG_DETAILS1, details1);
 						myActPending.put(TAG_DETAILS2, details2);
 						myActPending.put(TAG_DETAILS3, details3);
-						myActPending.put(TAG_SUMMITED_DATE, basicDate);
+						myActPending.put(TAG_SUMMITED_DATE, submittedDate);
 						myActPending.put(TAG_DATASET, dataset);
 						myActPending.put(TAG_REQUESTOR_NO, requestorNo);
 						myActPending.put(TAG_MONITOR_ID, monitorID);
 						myActPending.put(TAG_WF_STATUS, status);
-						myActPending.put(TAG_REQUESTOR_NO, employeeNo);
 						myActPending.put(TAG_REQUESTOR_NAME, employeeName);
 						myActPending.put(TAG_REMARKS, remarks);
 

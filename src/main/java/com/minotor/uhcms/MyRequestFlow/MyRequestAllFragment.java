@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -109,7 +110,7 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
         // when the rows were built.
         String agentID = myReqAllList.get(position).get("CC_AGENTID");
         String dataset = myReqAllList.get(position).get("CC_DATASET");
-        String mode = "1";
+        String mode = Constants.REQUEST_MODE_VIEWONLY;
         String monitorID = myReqAllList.get(position).get("CC_MONITOR_ID");
         String strStatus = myReqAllList.get(position).get("CC_WF_STATUS");
 
@@ -202,10 +203,10 @@ public class MyRequestAllFragment extends Fragment implements AdapterView.OnItem
 
             // The encoded suffix follows the employee number directly, e.g. "E01" gives
             // "GetWorkFlowList/E01%2FW%7C...".
-            String getMyReqPendingURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo()+ query;
-            System.out.println(getMyReqPendingURL);
+            String getMyReqAllURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo()+ query;
+            System.out.println(getMyReqAllURL);
 
-            String jsonStr = sh.makeServiceCall(getMyReqPendingURL, 1);
+            String jsonStr = sh.makeServiceCall(getMyReqAllURL, 1);
 
             // The response is expected to be a bare JSON array. Wrapping it as the value of 'data'
             // lets JSONObject parse it. A null response becomes "null" and fails at getJSONArray.

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.minotor.uhcms.ClaimFlow.ClaimDetailsFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.MyLeaveFlow.Leave1InputFragment;
 import com.minotor.uhcms.MyOvertimeFlow.OvertimeDetailsFragment;
 import com.minotor.uhcms.MyTravelFlow.TravelInputHdFragment;
@@ -106,7 +107,7 @@ public class MyRequestCompletedFragment extends Fragment implements AdapterView.
         // when the rows were built.
         String agentID = myReqCompletedList.get(position).get("CC_AGENTID");
         String dataset = myReqCompletedList.get(position).get("CC_DATASET");
-        String mode = "1";
+        String mode = Constants.REQUEST_MODE_VIEWONLY;
         String monitorID = myReqCompletedList.get(position).get("CC_MONITOR_ID");
         String strStatus = myReqCompletedList.get(position).get("CC_WF_STATUS");
 
@@ -197,10 +198,10 @@ public class MyRequestCompletedFragment extends Fragment implements AdapterView.
 
             // The encoded suffix follows the employee number directly, e.g. "E01" gives
             // "GetWorkFlowList/E01%2FW%7C...".
-            String getMyReqPendingURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo()+ query;
-            System.out.println(getMyReqPendingURL);
+            String getMyReqCompletedURL = url + "GetWorkFlowList/" + StaticInfo.getInstance().getStrEmployeeNo()+ query;
+            System.out.println(getMyReqCompletedURL);
 
-            String jsonStr = sh.makeServiceCall(getMyReqPendingURL, 1);
+            String jsonStr = sh.makeServiceCall(getMyReqCompletedURL, 1);
 
             // The response is expected to be a bare JSON array. Wrapping it as the value of 'data'
             // lets JSONObject parse it. A null response becomes "null" and fails at getJSONArray.
