@@ -848,7 +848,7 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
 							td.setAccomodation(o.getString("accommodation"));
 							td.setAgentID(o.getString("agentid"));
 							td.setApprRemarks(o.getString("appr_remarks"));
-							td.setCcCountNonOff(o.getString("cc_count_nonoff"));
+							td.setCcCountNoOff(o.getString("cc_count_nonoff"));
 							td.setCcCountPassengers(o.getString("cc_count_passengers"));
 							td.setCcDetails1(o.getString("cc_details1"));
 							td.setCcDetails2(o.getString("cc_details2"));

@@ -266,10 +266,7 @@ public class TravelDetail implements Comparable<TravelDetail>{
         return ccCountNoOff;
     }
 
-    /**
-     * Stores the value that getCcCountNoOff returns.
-     */
-    public void setCcCountNonOff(String ccCountNoOff) {
+    public void setCcCountNoOff(String ccCountNoOff) {
         this.ccCountNoOff = ccCountNoOff;
     }
 
