@@ -108,8 +108,8 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
   	HashMap<String, TravelDestination> destinationMap;
   	
   	// Calendar
- 	Calendar maxOTDateFrom;
- 	Calendar minOTDateFrom;  	
+ 	Calendar maxDepartureDate;
+ 	Calendar minDepartureDate;  	
  	
   // parameters names
   List<NameValuePair> params;
@@ -163,13 +163,13 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
       
    // Calendar Set Minimum and Maximum Date For the departure date picker
       // minDate = Starting date
-      minOTDateFrom = Calendar.getInstance();
+      minDepartureDate = Calendar.getInstance();
       // Same window as minDateFrom and maxDateFrom; these are the bounds the date picker uses.
-      minOTDateFrom.add(Calendar.DATE, -90);
+      minDepartureDate.add(Calendar.DATE, -90);
 
       // maxDate = Ending date
-      maxOTDateFrom = Calendar.getInstance();
-      maxOTDateFrom.add(Calendar.DATE, 365);
+      maxDepartureDate = Calendar.getInstance();
+      maxDepartureDate.add(Calendar.DATE, 365);
                                            
       // The views are filled from onPostExecute, after onCreateView has run. Both requests here
       // must finish before the form shows saved values.
@@ -267,7 +267,7 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
   	    	
   	    	// Decorators are cleared before init so the new picker starts with none.
   	    	dialogView.setDecorators(Collections.<CalendarCellDecorator> emptyList());
-  	        dialogView.init(minOTDateFrom.getTime(), maxOTDateFrom.getTime()) //
+  	        dialogView.init(minDepartureDate.getTime(), maxDepartureDate.getTime()) //
   	                .inMode(CalendarPickerView.SelectionMode.SINGLE)
   	                .withSelectedDate(dtSelected);
   	        
