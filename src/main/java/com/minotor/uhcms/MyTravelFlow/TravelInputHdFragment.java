@@ -61,7 +61,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
     List<NameValuePair> params;
     TextView txtDateFrom, txtDateTo;
     EditText txtPurpose;
-    Spinner travelTypeSpinner, travelPurposeSpinner;
+    Spinner travelReqTypeSpinner, travelPurposeSpinner;
     Date dtSelected;
     Calendar minDateFrom, maxDateFrom, minOTDateFrom, maxOTDateFrom;
     InputMethodManager inputManager;
@@ -113,9 +113,9 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         txtDateTo = (TextView) rootView.findViewById(R.id.txtToDate);
         txtPurpose = (EditText) rootView.findViewById(R.id.txtPurpose);
 
-        travelTypeSpinner = (Spinner) rootView.findViewById(R.id.spinTravelRegion);
-        travelTypeSpinner.setOnItemSelectedListener(this);
-        travelTypeSpinner.setOnTouchListener(this);
+        travelReqTypeSpinner = (Spinner) rootView.findViewById(R.id.spinTravelRegion);
+        travelReqTypeSpinner.setOnItemSelectedListener(this);
+        travelReqTypeSpinner.setOnTouchListener(this);
 
         travelPurposeSpinner = (Spinner) rootView.findViewById(R.id.spinTravelType);
         travelPurposeSpinner.setOnItemSelectedListener(this);
@@ -215,7 +215,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
      * placeholder is still selected, and no item at all that the list did not load.
      */
     private void saveTransaction() {
-        TravelRequestType rt = (TravelRequestType) travelTypeSpinner.getSelectedItem();
+        TravelRequestType rt = (TravelRequestType) travelReqTypeSpinner.getSelectedItem();
         TravelPurpose tp = (TravelPurpose) travelPurposeSpinner.getSelectedItem();
 
         if (rt == null || rt.getTrvCode().isEmpty()){
@@ -370,7 +370,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         // The parent id tells the two spinners apart. Picking the placeholder does not clear
         // StaticInfo, so the previously stored choice stays there.
         if (parent.getId() == R.id.spinTravelRegion) {
-            TravelRequestType rt = (TravelRequestType) travelTypeSpinner.getSelectedItem();
+            TravelRequestType rt = (TravelRequestType) travelReqTypeSpinner.getSelectedItem();
             if (!rt.getTrvCode().isEmpty()) {
                 staticInfo.setTravelRequestType(rt);
             }
@@ -433,8 +433,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         if (staticInfo.getStrMode().equalsIgnoreCase("0")) {
             travelPurposeSpinner.setEnabled(true);
             travelPurposeSpinner.setClickable(true);
-            travelTypeSpinner.setEnabled(true);
-            travelTypeSpinner.setClickable(true);
+            travelReqTypeSpinner.setEnabled(true);
+            travelReqTypeSpinner.setClickable(true);
 
             btnCancel.setVisibility(View.VISIBLE);
             btnCancel.setEnabled(true);
@@ -451,8 +451,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         }else{
             if (staticInfo.getStrMode().equalsIgnoreCase("2") &&
                     (staticInfo.getStrRequesterNo().equalsIgnoreCase(staticInfo.getStrActualEmployeeNo()))){
-                travelTypeSpinner.setEnabled(true);
-                travelTypeSpinner.setClickable(true);
+                travelReqTypeSpinner.setEnabled(true);
+                travelReqTypeSpinner.setClickable(true);
                 travelPurposeSpinner.setEnabled(true);
                 travelPurposeSpinner.setClickable(true);
                 btnCancel.setVisibility(View.VISIBLE);
@@ -471,8 +471,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             }else{
                 travelPurposeSpinner.setEnabled(false);
                 travelPurposeSpinner.setClickable(false);
-                travelTypeSpinner.setEnabled(false);
-                travelTypeSpinner.setClickable(false);
+                travelReqTypeSpinner.setEnabled(false);
+                travelReqTypeSpinner.setClickable(false);
 
                 btnDateFrom.setEnabled(false);
                 btnDateFrom.setClickable(false);
@@ -638,7 +638,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                             trvReqTypeList.toArray(new TravelRequestType[trvReqTypeList.size()]));
             trvReqTypeSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            travelTypeSpinner.setAdapter(trvReqTypeSpinnerArrayAdapter);
+            travelReqTypeSpinner.setAdapter(trvReqTypeSpinnerArrayAdapter);
 
             ArrayAdapter<TravelPurpose> trvPurposeSpinnerArrayAdapter =
                     new ArrayAdapter<TravelPurpose>(getActivity(),
@@ -657,7 +657,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                 for (int i = 0; i < trvReqTypeSpinnerArrayAdapter.getCount(); i++) {
                     TravelRequestType type = (TravelRequestType) trvReqTypeSpinnerArrayAdapter.getItem(i);
                     if (type.getTrvCode().equals(summary.getTravelReqType())) {
-                        travelTypeSpinner.setSelection(i);
+                        travelReqTypeSpinner.setSelection(i);
                         break;
                     }
                 }
