@@ -581,7 +581,7 @@ public class TravelDetailsFragment extends Fragment implements
     }
 
     private void deleteTransaction(String strExtID, String strDataset) {
-        String postDeleteClaimTrans = url + "wsDeleteRecord";
+        String deleteRecordUrl = url + "wsDeleteRecord";
         // This local JSON body shadows the params field used by the AsyncTask classes.
         JSONObject params = new JSONObject();
 
@@ -611,7 +611,7 @@ public class TravelDetailsFragment extends Fragment implements
                         e.printStackTrace();
                     }
                 }
-            }.load(postDeleteClaimTrans, ExtendedHttp.POST, params);
+            }.load(deleteRecordUrl, ExtendedHttp.POST, params);
         }
     }
 
@@ -634,9 +634,9 @@ public class TravelDetailsFragment extends Fragment implements
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 
-            String postDeleteClaimTrans = url + "wsDeleteRecord";
+            String deleteRecordUrl = url + "wsDeleteRecord";
             // request method 2 is a POST
-            String jsonStr = sh.makeServiceCall(postDeleteClaimTrans,
+            String jsonStr = sh.makeServiceCall(deleteRecordUrl,
                     2, params);
 
             String tempJSONStr = jsonStr;
@@ -694,9 +694,9 @@ public class TravelDetailsFragment extends Fragment implements
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 
-            String postClaimApproval = staticInfo.getStrWebAddress()
+            String postTravelApproval = staticInfo.getStrWebAddress()
                     + "wsSubmitTravelRequest";
-            String jsonStr = sh.makeServiceCall(postClaimApproval,
+            String jsonStr = sh.makeServiceCall(postTravelApproval,
                     2, params);
 
             String tempJSONStr = jsonStr;
