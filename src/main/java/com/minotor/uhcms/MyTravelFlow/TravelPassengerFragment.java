@@ -45,7 +45,7 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 	private Button btnNew;
 	private Button btnSave;
 	private Button btnCancel;
-	private LinearLayout addEmployeeLayout;
+	private LinearLayout addPassengerLayout;
 	private LinearLayout eventLayout;
 	private TravelPassengerAdapter mAdapter;
 	private StaticInfo staticInfo;
@@ -85,7 +85,7 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 		btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 		
-		addEmployeeLayout = (LinearLayout) rootView.findViewById(R.id.partlinearLayout1);
+		addPassengerLayout = (LinearLayout) rootView.findViewById(R.id.partlinearLayout1);
 		eventLayout = (LinearLayout) rootView.findViewById(R.id.partlinearLayout2);
 		
 		pDialog = new ProgressDialog(getActivity());
@@ -114,11 +114,11 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 		
 		if(isViewOnly) {
 			// in view only mode. hide edit controllers..
-			addEmployeeLayout.setVisibility(View.GONE);
+			addPassengerLayout.setVisibility(View.GONE);
 			eventLayout.setVisibility(View.GONE);
 		} else {
 			// edit mode. show edit controllers..
-			addEmployeeLayout.setVisibility(View.VISIBLE);
+			addPassengerLayout.setVisibility(View.VISIBLE);
 			eventLayout.setVisibility(View.VISIBLE);
 		}		
 		
