@@ -80,7 +80,6 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        this.getArguments();
         fm = getActivity().getSupportFragmentManager();
         View rootView = inflater.inflate(R.layout.my_travel_input_hd, container, false);
         inputManager = (InputMethodManager) getActivity()
@@ -126,7 +125,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         // The picker window runs 365 days before to 365 days after the moment the view is created,
         // so it spans 730 days.
         minDateFrom.add(Calendar.DATE, -365); // 1 year from current date less
-        maxDateFrom = java.util.Calendar.getInstance();
+        maxDateFrom = Calendar.getInstance();
         maxDateFrom.add(Calendar.DATE, 365); // 1 year from current date
 
         selectedDatesList = new ArrayList<Date>();
@@ -245,16 +244,14 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                 return;
             }
 
-            StaticInfo s = StaticInfo.getInstance();
-
-            params.add(new BasicNameValuePair("hdid", s.getStrHdID()));
-            params.add(new BasicNameValuePair("agentid", s.getStrAgentID()));
-            params.add(new BasicNameValuePair("dataset", s.getStrDataset()));
+            params.add(new BasicNameValuePair("hdid", staticInfo.getStrHdID()));
+            params.add(new BasicNameValuePair("agentid", staticInfo.getStrAgentID()));
+            params.add(new BasicNameValuePair("dataset", staticInfo.getStrDataset()));
             // Type and purpose are read from StaticInfo rather than the spinners. They match here
             // because onItemSelected stores every non-placeholder pick, and the checks above
             // reject the placeholder.
-            params.add(new BasicNameValuePair("travel_req_type", s.getTravelRequestType().getTrvCode()));
-            params.add(new BasicNameValuePair("travel_purpose", s.getTravelPurpose().getPurposeCode()));
+            params.add(new BasicNameValuePair("travel_req_type", staticInfo.getTravelRequestType().getTrvCode()));
+            params.add(new BasicNameValuePair("travel_purpose", staticInfo.getTravelPurpose().getPurposeCode()));
             params.add(new BasicNameValuePair("purpose_of_travel", txtPurpose.getText().toString()));
             params.add(new BasicNameValuePair("employee_no", staticInfo.getStrEmployeeNo()));
 
@@ -655,7 +652,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             // which copies it into StaticInfo.
             if (summary != null) {
                 for (int i = 0; i < trvReqTypeSpinnerArrayAdapter.getCount(); i++) {
-                    TravelRequestType type = (TravelRequestType) trvReqTypeSpinnerArrayAdapter.getItem(i);
+                    TravelRequestType type = trvReqTypeSpinnerArrayAdapter.getItem(i);
                     if (type.getTrvCode().equals(summary.getTravelReqType())) {
                         travelReqTypeSpinner.setSelection(i);
                         break;
@@ -663,7 +660,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                 }
 
                 for (int i = 0; i < trvPurposeSpinnerArrayAdapter.getCount(); i++) {
-                    TravelPurpose p = (TravelPurpose) trvPurposeSpinnerArrayAdapter.getItem(i);
+                    TravelPurpose p = trvPurposeSpinnerArrayAdapter.getItem(i);
                     if (p.getPurposeCode().equals(summary.getTravelPurpose())) {
                         travelPurposeSpinner.setSelection(i);
                         break;
