@@ -336,7 +336,7 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 		// Long-press delete works only in edit mode. Returning false reports the long press as not
 		// consumed.
 		if(!isViewOnly) {
-			final Passenger currentItem = Passenger.class.cast(lvPassengers.getItemAtPosition(position));
+			final Passenger currentItem = (Passenger) lvPassengers.getItemAtPosition(position);
 	        Animation animation = AnimationUtils.loadAnimation(getActivity(),
 	            android.R.anim.slide_out_right);
 	        animation.setAnimationListener(new Animation.AnimationListener() {
