@@ -639,13 +639,11 @@ public class TravelDetailsFragment extends Fragment implements
             String jsonStr = sh.makeServiceCall(deleteRecordUrl,
                     2, params);
 
-            String tempJSONStr = jsonStr;
+            Log.d("Response: ", "> " + jsonStr);
 
-            Log.d("Response: ", "> " + tempJSONStr);
-
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -699,15 +697,14 @@ public class TravelDetailsFragment extends Fragment implements
             String jsonStr = sh.makeServiceCall(postTravelApproval,
                     2, params);
 
-            String tempJSONStr = jsonStr;
             // A failed call leaves no reply, not an earlier one.
             dataObject = null;
 
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
                     // dataObject is written on the background thread and read in onPostExecute.
                     // AsyncTask makes the write visible on the UI thread.
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -775,13 +772,12 @@ public class TravelDetailsFragment extends Fragment implements
             String jsonStr = sh.makeServiceCall(postRequest,
                     2, params);
 
-            String tempJSONStr = jsonStr;
             // A failed call leaves no reply, not an earlier one.
             dataObject = null;
 
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -991,8 +987,6 @@ public class TravelDetailsFragment extends Fragment implements
             pDialog.setMessage("Please wait...");
             pDialog.show();
 
-            pDialog.show();
-
             new ExtendedHttp() {
                 @Override
                 protected void onPostExecute(JSONObject result) {
@@ -1034,9 +1028,6 @@ public class TravelDetailsFragment extends Fragment implements
 
             // Ordering follows TravelDetail's own comparison.
             Collections.sort(listTravelDetail);
-            for(int i = 0; i < listTravelDetail.size(); i++){
-                TravelDetail td = listTravelDetail.get(i);
-            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
