@@ -635,9 +635,8 @@ public class TravelDetailsFragment extends Fragment implements
             ServiceHandler sh = new ServiceHandler();
 
             String deleteRecordUrl = url + "wsDeleteRecord";
-            // request method 2 is a POST
             String jsonStr = sh.makeServiceCall(deleteRecordUrl,
-                    2, params);
+                    ServiceHandler.POST, params);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -695,7 +694,7 @@ public class TravelDetailsFragment extends Fragment implements
             String postTravelApproval = staticInfo.getStrWebAddress()
                     + "wsSubmitTravelRequest";
             String jsonStr = sh.makeServiceCall(postTravelApproval,
-                    2, params);
+                    ServiceHandler.POST, params);
 
             // A failed call leaves no reply, not an earlier one.
             dataObject = null;
@@ -770,7 +769,7 @@ public class TravelDetailsFragment extends Fragment implements
 
             String postRequest = url + "wsSubmitTravelRequest";
             String jsonStr = sh.makeServiceCall(postRequest,
-                    2, params);
+                    ServiceHandler.POST, params);
 
             // A failed call leaves no reply, not an earlier one.
             dataObject = null;

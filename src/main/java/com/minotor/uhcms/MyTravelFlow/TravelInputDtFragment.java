@@ -682,8 +682,8 @@ public class TravelInputDtFragment extends Fragment implements View.OnClickListe
             String url = staticInfo.getStrWebAddress()
 					+ "wsUpdateTravelRequestDT";
             
-            // Making a POST request (method 2) to url and getting response
-            String jsonStr = sh.makeServiceCall(url, 2, params);
+            // Making a POST request to url and getting response
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, params);
 
             // The body is wrapped under the key "data", which org.json reads even with single
             // quotes, so the reply is always read through one key. This task expects an object

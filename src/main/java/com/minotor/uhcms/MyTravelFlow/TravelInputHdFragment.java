@@ -696,8 +696,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
             String url = staticInfo.getStrWebAddress() + "wsUpdateTravelSummary";
-            // Making a request to url and getting response (2 = POST)
-            String jsonStr = sh.makeServiceCall(url, 2, params);
+            // Making a request to url and getting response
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, params);
             String tempJSONStr = "{ 'data':" + jsonStr + "}";
             try {
                 // For this call the "data" value is a single object, not an array.
