@@ -62,8 +62,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
     TextView txtDateFrom, txtDateTo;
     EditText txtPurpose;
     Spinner travelReqTypeSpinner, travelPurposeSpinner;
-    Date dtSelected;
-    Calendar minDateFrom, maxDateFrom, minOTDateFrom, maxOTDateFrom;
+    Calendar minDateFrom, maxDateFrom;
     InputMethodManager inputManager;
     ArrayList<Date> selectedDatesList;
     JSONObject data = null;
@@ -73,7 +72,6 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
     private AlertDialog theDialog;
     private CalendarPickerView dialogView;
     boolean dateChange = false;
-    boolean isLoadOnly = false;
     boolean isViewOnly = true;
 
     @Override
