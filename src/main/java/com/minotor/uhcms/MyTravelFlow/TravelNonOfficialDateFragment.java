@@ -164,15 +164,13 @@ public class TravelNonOfficialDateFragment extends Fragment implements View.OnCl
 	public void saveTravelNonOfficialDate(){
 		pDialog.show();
 
-		StaticInfo s = StaticInfo.getInstance();
-
 		// The body carries hdid, agentid, employee_no, and an items array built from getJSON() of
 		// every row, changed or not.
 		JSONObject params = new JSONObject();
 		try {
-			params.put("hdid", s.getStrHdID());
-			params.put("agentid", s.getStrAgentID());
-			params.put("employee_no", s.getStrEmployeeNo());
+			params.put("hdid", staticInfo.getStrHdID());
+			params.put("agentid", staticInfo.getStrAgentID());
+			params.put("employee_no", staticInfo.getStrEmployeeNo());
 			JSONArray items = new JSONArray();
 
 			for (int i = 0; i < list.size(); i++){

@@ -248,7 +248,6 @@ public class TravelPassengerFragment extends Fragment implements View.OnClickLis
 	public void savePassenger() {
 		pDialog.show();
 		
-		StaticInfo staticInfo = StaticInfo.getInstance();
 		JSONObject params = new JSONObject();
 		try {
 			params.put("hdid", staticInfo.getStrHdID());
