@@ -581,7 +581,7 @@ public class TravelDetailsFragment extends Fragment implements
     }
 
     private void deleteTransaction(String strExtID, String strDataset) {
-        String postDeleteClaimTrans = url + "wsDeleteRecord";
+        String deleteRecordUrl = url + "wsDeleteRecord";
         // This local JSON body shadows the params field used by the AsyncTask classes.
         JSONObject params = new JSONObject();
 
@@ -611,7 +611,7 @@ public class TravelDetailsFragment extends Fragment implements
                         e.printStackTrace();
                     }
                 }
-            }.load(postDeleteClaimTrans, ExtendedHttp.POST, params);
+            }.load(deleteRecordUrl, ExtendedHttp.POST, params);
         }
     }
 
@@ -634,18 +634,15 @@ public class TravelDetailsFragment extends Fragment implements
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 
-            String postDeleteClaimTrans = url + "wsDeleteRecord";
-            // request method 2 is a POST
-            String jsonStr = sh.makeServiceCall(postDeleteClaimTrans,
-                    2, params);
+            String deleteRecordUrl = url + "wsDeleteRecord";
+            String jsonStr = sh.makeServiceCall(deleteRecordUrl,
+                    ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
+            Log.d("Response: ", "> " + jsonStr);
 
-            Log.d("Response: ", "> " + tempJSONStr);
-
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -694,20 +691,19 @@ public class TravelDetailsFragment extends Fragment implements
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 
-            String postClaimApproval = staticInfo.getStrWebAddress()
+            String postTravelApproval = staticInfo.getStrWebAddress()
                     + "wsSubmitTravelRequest";
-            String jsonStr = sh.makeServiceCall(postClaimApproval,
-                    2, params);
+            String jsonStr = sh.makeServiceCall(postTravelApproval,
+                    ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
             // A failed call leaves no reply, not an earlier one.
             dataObject = null;
 
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
                     // dataObject is written on the background thread and read in onPostExecute.
                     // AsyncTask makes the write visible on the UI thread.
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -773,15 +769,14 @@ public class TravelDetailsFragment extends Fragment implements
 
             String postRequest = url + "wsSubmitTravelRequest";
             String jsonStr = sh.makeServiceCall(postRequest,
-                    2, params);
+                    ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
             // A failed call leaves no reply, not an earlier one.
             dataObject = null;
 
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -898,7 +893,7 @@ public class TravelDetailsFragment extends Fragment implements
             td.setAccomodation(o.getString("accommodation"));
             td.setAgentID(o.getString("agentid"));
             td.setApprRemarks(o.getString("appr_remarks"));
-            td.setCcCountNonOff(o.getString("cc_count_nonoff"));
+            td.setCcCountNoOff(o.getString("cc_count_nonoff"));
             td.setCcCountPassengers(o.getString("cc_count_passengers"));
             td.setCcDetails1(o.getString("cc_details1"));
             td.setCcDetails2(o.getString("cc_details2"));
@@ -991,8 +986,6 @@ public class TravelDetailsFragment extends Fragment implements
             pDialog.setMessage("Please wait...");
             pDialog.show();
 
-            pDialog.show();
-
             new ExtendedHttp() {
                 @Override
                 protected void onPostExecute(JSONObject result) {
@@ -1034,9 +1027,6 @@ public class TravelDetailsFragment extends Fragment implements
 
             // Ordering follows TravelDetail's own comparison.
             Collections.sort(listTravelDetail);
-            for(int i = 0; i < listTravelDetail.size(); i++){
-                TravelDetail td = listTravelDetail.get(i);
-            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

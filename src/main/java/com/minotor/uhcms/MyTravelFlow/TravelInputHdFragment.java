@@ -61,9 +61,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
     List<NameValuePair> params;
     TextView txtDateFrom, txtDateTo;
     EditText txtPurpose;
-    Spinner travelTypeSpinner, travelPurposeSpinner;
-    Date dtSelected;
-    Calendar minDateFrom, maxDateFrom, minOTDateFrom, maxOTDateFrom;
+    Spinner travelReqTypeSpinner, travelPurposeSpinner;
+    Calendar minDateFrom, maxDateFrom;
     InputMethodManager inputManager;
     ArrayList<Date> selectedDatesList;
     JSONObject data = null;
@@ -73,14 +72,12 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
     private AlertDialog theDialog;
     private CalendarPickerView dialogView;
     boolean dateChange = false;
-    boolean isLoadOnly = false;
     boolean isViewOnly = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        this.getArguments();
         fm = getActivity().getSupportFragmentManager();
         View rootView = inflater.inflate(R.layout.my_travel_input_hd, container, false);
         inputManager = (InputMethodManager) getActivity()
@@ -113,9 +110,9 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         txtDateTo = (TextView) rootView.findViewById(R.id.txtToDate);
         txtPurpose = (EditText) rootView.findViewById(R.id.txtPurpose);
 
-        travelTypeSpinner = (Spinner) rootView.findViewById(R.id.spinTravelRegion);
-        travelTypeSpinner.setOnItemSelectedListener(this);
-        travelTypeSpinner.setOnTouchListener(this);
+        travelReqTypeSpinner = (Spinner) rootView.findViewById(R.id.spinTravelRegion);
+        travelReqTypeSpinner.setOnItemSelectedListener(this);
+        travelReqTypeSpinner.setOnTouchListener(this);
 
         travelPurposeSpinner = (Spinner) rootView.findViewById(R.id.spinTravelType);
         travelPurposeSpinner.setOnItemSelectedListener(this);
@@ -126,7 +123,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         // The picker window runs 365 days before to 365 days after the moment the view is created,
         // so it spans 730 days.
         minDateFrom.add(Calendar.DATE, -365); // 1 year from current date less
-        maxDateFrom = java.util.Calendar.getInstance();
+        maxDateFrom = Calendar.getInstance();
         maxDateFrom.add(Calendar.DATE, 365); // 1 year from current date
 
         selectedDatesList = new ArrayList<Date>();
@@ -215,7 +212,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
      * placeholder is still selected, and no item at all that the list did not load.
      */
     private void saveTransaction() {
-        TravelRequestType rt = (TravelRequestType) travelTypeSpinner.getSelectedItem();
+        TravelRequestType rt = (TravelRequestType) travelReqTypeSpinner.getSelectedItem();
         TravelPurpose tp = (TravelPurpose) travelPurposeSpinner.getSelectedItem();
 
         if (rt == null || rt.getTrvCode().isEmpty()){
@@ -245,16 +242,14 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                 return;
             }
 
-            StaticInfo s = StaticInfo.getInstance();
-
-            params.add(new BasicNameValuePair("hdid", s.getStrHdID()));
-            params.add(new BasicNameValuePair("agentid", s.getStrAgentID()));
-            params.add(new BasicNameValuePair("dataset", s.getStrDataset()));
+            params.add(new BasicNameValuePair("hdid", staticInfo.getStrHdID()));
+            params.add(new BasicNameValuePair("agentid", staticInfo.getStrAgentID()));
+            params.add(new BasicNameValuePair("dataset", staticInfo.getStrDataset()));
             // Type and purpose are read from StaticInfo rather than the spinners. They match here
             // because onItemSelected stores every non-placeholder pick, and the checks above
             // reject the placeholder.
-            params.add(new BasicNameValuePair("travel_req_type", s.getTravelRequestType().getTrvCode()));
-            params.add(new BasicNameValuePair("travel_purpose", s.getTravelPurpose().getPurposeCode()));
+            params.add(new BasicNameValuePair("travel_req_type", staticInfo.getTravelRequestType().getTrvCode()));
+            params.add(new BasicNameValuePair("travel_purpose", staticInfo.getTravelPurpose().getPurposeCode()));
             params.add(new BasicNameValuePair("purpose_of_travel", txtPurpose.getText().toString()));
             params.add(new BasicNameValuePair("employee_no", staticInfo.getStrEmployeeNo()));
 
@@ -370,7 +365,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         // The parent id tells the two spinners apart. Picking the placeholder does not clear
         // StaticInfo, so the previously stored choice stays there.
         if (parent.getId() == R.id.spinTravelRegion) {
-            TravelRequestType rt = (TravelRequestType) travelTypeSpinner.getSelectedItem();
+            TravelRequestType rt = (TravelRequestType) travelReqTypeSpinner.getSelectedItem();
             if (!rt.getTrvCode().isEmpty()) {
                 staticInfo.setTravelRequestType(rt);
             }
@@ -433,8 +428,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         if (staticInfo.getStrMode().equalsIgnoreCase("0")) {
             travelPurposeSpinner.setEnabled(true);
             travelPurposeSpinner.setClickable(true);
-            travelTypeSpinner.setEnabled(true);
-            travelTypeSpinner.setClickable(true);
+            travelReqTypeSpinner.setEnabled(true);
+            travelReqTypeSpinner.setClickable(true);
 
             btnCancel.setVisibility(View.VISIBLE);
             btnCancel.setEnabled(true);
@@ -451,8 +446,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
         }else{
             if (staticInfo.getStrMode().equalsIgnoreCase("2") &&
                     (staticInfo.getStrRequesterNo().equalsIgnoreCase(staticInfo.getStrActualEmployeeNo()))){
-                travelTypeSpinner.setEnabled(true);
-                travelTypeSpinner.setClickable(true);
+                travelReqTypeSpinner.setEnabled(true);
+                travelReqTypeSpinner.setClickable(true);
                 travelPurposeSpinner.setEnabled(true);
                 travelPurposeSpinner.setClickable(true);
                 btnCancel.setVisibility(View.VISIBLE);
@@ -471,8 +466,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             }else{
                 travelPurposeSpinner.setEnabled(false);
                 travelPurposeSpinner.setClickable(false);
-                travelTypeSpinner.setEnabled(false);
-                travelTypeSpinner.setClickable(false);
+                travelReqTypeSpinner.setEnabled(false);
+                travelReqTypeSpinner.setClickable(false);
 
                 btnDateFrom.setEnabled(false);
                 btnDateFrom.setClickable(false);
@@ -638,7 +633,7 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
                             trvReqTypeList.toArray(new TravelRequestType[trvReqTypeList.size()]));
             trvReqTypeSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            travelTypeSpinner.setAdapter(trvReqTypeSpinnerArrayAdapter);
+            travelReqTypeSpinner.setAdapter(trvReqTypeSpinnerArrayAdapter);
 
             ArrayAdapter<TravelPurpose> trvPurposeSpinnerArrayAdapter =
                     new ArrayAdapter<TravelPurpose>(getActivity(),
@@ -655,15 +650,15 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             // which copies it into StaticInfo.
             if (summary != null) {
                 for (int i = 0; i < trvReqTypeSpinnerArrayAdapter.getCount(); i++) {
-                    TravelRequestType type = (TravelRequestType) trvReqTypeSpinnerArrayAdapter.getItem(i);
+                    TravelRequestType type = trvReqTypeSpinnerArrayAdapter.getItem(i);
                     if (type.getTrvCode().equals(summary.getTravelReqType())) {
-                        travelTypeSpinner.setSelection(i);
+                        travelReqTypeSpinner.setSelection(i);
                         break;
                     }
                 }
 
                 for (int i = 0; i < trvPurposeSpinnerArrayAdapter.getCount(); i++) {
-                    TravelPurpose p = (TravelPurpose) trvPurposeSpinnerArrayAdapter.getItem(i);
+                    TravelPurpose p = trvPurposeSpinnerArrayAdapter.getItem(i);
                     if (p.getPurposeCode().equals(summary.getTravelPurpose())) {
                         travelPurposeSpinner.setSelection(i);
                         break;
@@ -699,8 +694,8 @@ public class TravelInputHdFragment extends Fragment implements View.OnClickListe
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
             String url = staticInfo.getStrWebAddress() + "wsUpdateTravelSummary";
-            // Making a request to url and getting response (2 = POST)
-            String jsonStr = sh.makeServiceCall(url, 2, params);
+            // Making a request to url and getting response
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, params);
             String tempJSONStr = "{ 'data':" + jsonStr + "}";
             try {
                 // For this call the "data" value is a single object, not an array.
