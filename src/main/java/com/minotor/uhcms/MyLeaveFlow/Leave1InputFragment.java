@@ -1048,13 +1048,13 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                         leaveTypeList.add(typeListGroup);
 
                         // LeaveCode - Child
-                        JSONArray leaveCodeChildNeatJson = leaveTypeGroupsJson
+                        JSONArray leaveCodeChildrenJson = leaveTypeGroupsJson
                                 .getJSONArray("LEAVE_LIST");
 
                         leaveCodeChild = new ArrayList<LeaveCode>();
-                        for (int j = 0; j < leaveCodeChildNeatJson
+                        for (int j = 0; j < leaveCodeChildrenJson
                                 .length(); j++) {
-                            JSONObject transaction = leaveCodeChildNeatJson
+                            JSONObject transaction = leaveCodeChildrenJson
                                     .getJSONObject(j);
 
                             leaveCodeChild.add(new LeaveCode(

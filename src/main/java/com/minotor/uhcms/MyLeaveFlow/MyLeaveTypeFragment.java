@@ -39,7 +39,7 @@ public class MyLeaveTypeFragment extends Fragment {
     // Empty until a reply is read, so a failed call shows an empty list.
     List<LeaveType> leaveTypeGroup = new ArrayList<LeaveType>();
     List<LeaveCode> leaveCodeChild = new ArrayList<LeaveCode>();
-    Map<String, List<LeaveCode>> leaveCodeChildNeat = new HashMap<>();
+    Map<String, List<LeaveCode>> leaveCodeChildren = new HashMap<>();
     /** STORE_AS_HOUR of each group, by LEAVE_TYPE. */
     Map<String, String> storeAsHour = new HashMap<>();
     MyLeaveListAdapter adapter;
@@ -132,7 +132,7 @@ public class MyLeaveTypeFragment extends Fragment {
 
                 // New containers on each run, so results never pile up across executions.
                 leaveTypeGroup = new ArrayList<LeaveType>();
-                leaveCodeChildNeat = new HashMap<>();
+                leaveCodeChildren = new HashMap<>();
 
                 // looping through all leave types
                 for(int i = 0; i < leaveTypeGroupJson.length(); i++){
@@ -145,14 +145,14 @@ public class MyLeaveTypeFragment extends Fragment {
 
                     leaveTypeGroup.add(typeListGroup);
 
-                    JSONArray leaveCodeChildNeatJson = leaveTypeGroupsJson.getJSONArray("LEAVE_LIST");
+                    JSONArray leaveCodeChildrenJson = leaveTypeGroupsJson.getJSONArray("LEAVE_LIST");
                     // Each group gets its own list. Reusing one list would make every map entry
                     // share the same codes.
                     leaveCodeChild = new ArrayList<LeaveCode>();
 
-                    for (int j = 0; j < leaveCodeChildNeatJson.length(); j++){
+                    for (int j = 0; j < leaveCodeChildrenJson.length(); j++){
 
-                        JSONObject transaction = leaveCodeChildNeatJson.getJSONObject(j);
+                        JSONObject transaction = leaveCodeChildrenJson.getJSONObject(j);
 
                         leaveCodeChild.add(new LeaveCode(
                                 transaction.getString("CC_ADJUST"),
@@ -169,7 +169,7 @@ public class MyLeaveTypeFragment extends Fragment {
                     }
                     // Keyed by LEAVE_TYPE. A repeated type name replaces the earlier codes in the
                     // map, while leaveTypeGroup keeps both group entries.
-                    leaveCodeChildNeat.put(leaveTypeGroupsJson.getString("LEAVE_TYPE"), leaveCodeChild);
+                    leaveCodeChildren.put(leaveTypeGroupsJson.getString("LEAVE_TYPE"), leaveCodeChild);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,7 +200,7 @@ public class MyLeaveTypeFragment extends Fragment {
                 pDialog.dismiss();
 
             // Runs on the UI thread after doInBackground, so touching the views here is allowed.
-            adapter = new MyLeaveListAdapter(getActivity(), leaveTypeGroup, leaveCodeChildNeat);
+            adapter = new MyLeaveListAdapter(getActivity(), leaveTypeGroup, leaveCodeChildren);
             // Binding the data to listview
             listView.setAdapter(adapter);
             int noOfGroup = adapter.getGroupCount();

@@ -16,22 +16,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Expandable list of leave types, each expanding to its leave codes. leaveCodeChildNeat must hold
+ * Expandable list of leave types, each expanding to its leave codes. leaveCodeChildren must hold
  * a list, possibly empty, for every group's getLeaveType() value. A missing key makes get return
  * null, and the child lookups then throw.
  */
 public class MyLeaveListAdapter extends BaseExpandableListAdapter
 {
     private Activity context;
-    private Map<String, List<LeaveCode>> leaveCodeChildNeat;
+    private Map<String, List<LeaveCode>> leaveCodeChildren;
     private List<LeaveType> leaveTypeGroup;
  
     public MyLeaveListAdapter(Activity context, List<LeaveType> leaveTypeGroup,
-            Map<String, List<LeaveCode>> leaveCodeChildNeat) 
+            Map<String, List<LeaveCode>> leaveCodeChildren) 
     {
         this.context = context;
         this.leaveTypeGroup = leaveTypeGroup;
-        this.leaveCodeChildNeat = leaveCodeChildNeat;
+        this.leaveCodeChildren = leaveCodeChildren;
     }
  
     /**
@@ -40,7 +40,7 @@ public class MyLeaveListAdapter extends BaseExpandableListAdapter
     public Object getChild(int groupPosition, int childPosition) 
     {
         LeaveType listGroup = leaveTypeGroup.get(groupPosition);
-        return leaveCodeChildNeat.get(listGroup.getLeaveType()).get(childPosition);
+        return leaveCodeChildren.get(listGroup.getLeaveType()).get(childPosition);
     }
  
     /**
@@ -75,7 +75,7 @@ public class MyLeaveListAdapter extends BaseExpandableListAdapter
     public int getChildrenCount(int groupPosition) 
     {
         LeaveType listGroup = leaveTypeGroup.get(groupPosition);
-        return leaveCodeChildNeat.get(listGroup.getLeaveType()).size();
+        return leaveCodeChildren.get(listGroup.getLeaveType()).size();
     }
  
     public Object getGroup(int groupPosition) 
