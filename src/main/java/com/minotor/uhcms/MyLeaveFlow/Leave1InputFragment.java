@@ -40,7 +40,6 @@ import com.minotor.uhcms.Service.ServiceHandler;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
 import com.minotor.uhcms.fragments.HomeFragment;
 import com.minotor.uhcms.fragments.MyActionsFragment;
-import com.minotor.uhcms.model.ImageItem;
 import com.minotor.uhcms.model.Leave.LeaveCode;
 import com.minotor.uhcms.model.Leave.LeaveDetail;
 import com.minotor.uhcms.model.Leave.LeaveType;
@@ -100,24 +99,20 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
     JSONObject dataObject;
     Date dtSelected;
     JSONObject params;
-    List<NameValuePair> params1;
-    List<NameValuePair> params2;
+    List<NameValuePair> approvalParams;
 
     // Calendar View Variables
     private CalendarPickerView dialogView;
     private AlertDialog theDialog;
     private ProgressDialog pDialog;
     int leaveYear;
-    Calendar maxOTDateFrom;
-    Calendar minOTDateFrom;
     Calendar maxDateFrom;
     Calendar minDateFrom;
     private String url;
     /**
      * Balance of the chosen leave code. PostCalculateBalance subtracts Applied from it.
      */
-    double Available1;
-    private ArrayList<ImageItem> receiptImages;
+    double codeBalance;
     JSONObject appliedJson = new JSONObject();
     JSONObject tmpObj = new JSONObject();
     JSONArray tmpList = new JSONArray();
@@ -293,33 +288,30 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                     // and the list is cut down to its first date (today's until dates are picked).
                     txtDateTo.setText(txtDateFrom.getText());
 
-                    ArrayList<Date> twoSelectedDates = new ArrayList<>();
-                    twoSelectedDates.add(selectedDatesList.get(0));
+                    ArrayList<Date> firstDateOnly = new ArrayList<>();
+                    firstDateOnly.add(selectedDatesList.get(0));
 
-                    selectedDatesList = new ArrayList<Date>();
-                    selectedDatesList = twoSelectedDates;
+                    selectedDatesList = firstDateOnly;
                 }
                 else if (rb.getText().toString().equals("2nd Half")) {
                     staticInfo.setStrLeaveType("2");
 
                     txtDateTo.setText(txtDateFrom.getText());
 
-                    ArrayList<Date> twoSelectedDates = new ArrayList<>();
-                    twoSelectedDates.add(selectedDatesList.get(0));
+                    ArrayList<Date> firstDateOnly = new ArrayList<>();
+                    firstDateOnly.add(selectedDatesList.get(0));
 
-                    selectedDatesList = new ArrayList<Date>();
-                    selectedDatesList = twoSelectedDates;
+                    selectedDatesList = firstDateOnly;
                 }
                 else if (rb.getText().toString().equals("Hours")) {
                     staticInfo.setStrLeaveType("H");
 
                     txtDateTo.setText(txtDateFrom.getText());
 
-                    ArrayList<Date> twoSelectedDates = new ArrayList<>();
-                    twoSelectedDates.add(selectedDatesList.get(0));
+                    ArrayList<Date> firstDateOnly = new ArrayList<>();
+                    firstDateOnly.add(selectedDatesList.get(0));
 
-                    selectedDatesList = new ArrayList<Date>();
-                    selectedDatesList = twoSelectedDates;
+                    selectedDatesList = firstDateOnly;
                 }
             }
 
@@ -338,7 +330,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
         // A rebuilt activity (e.g. after a rotation) gives back the chosen code's balance and the
         // picked dates.
         if (savedInstanceState != null) {
-            Available1 = savedInstanceState.getDouble("Available1");
+            codeBalance = savedInstanceState.getDouble("Available1");
             selectedDatesList = (ArrayList<Date>) savedInstanceState.getSerializable("selectedDatesList");
         }
     }
@@ -346,7 +338,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putDouble("Available1", Available1);
+        outState.putDouble("Available1", codeBalance);
         outState.putSerializable("selectedDatesList", selectedDatesList);
     }
 
@@ -425,13 +417,9 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
         // cleared below so the chosen code is applied only once.
         if (isSelectleaveType == true && staticInfo.getLeaveCode() != null) {
             txtleavetype.setText(staticInfo.getLeaveCode().getDescription());
-            LeaveCode td = new LeaveCode();
-            td.setCcBalance(staticInfo.getLeaveCode().getCcBalance());
-            String Available= staticInfo.getLeaveCode().getCcBalance();
             // The chosen code's CC_BALANCE must be numeric text. It becomes the starting value
             // that PostCalculateBalance subtracts Applied from.
-            Double balance = new Double(Available);
-            Available1 = balance;
+            codeBalance = new Double(staticInfo.getLeaveCode().getCcBalance());
 
             CalculateBalance();
             storeashour.setText(staticInfo.getStoreAsHour());
@@ -684,26 +672,26 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
     }
 
     private void leaveApproval(String approvalAction, String remarks) {
-        params1 = new ArrayList<NameValuePair>();
-        params1.add(new BasicNameValuePair("agentid", StaticInfo.getInstance()
+        approvalParams = new ArrayList<NameValuePair>();
+        approvalParams.add(new BasicNameValuePair("agentid", StaticInfo.getInstance()
                 .getStrAgentID()));
-        params1.add(new BasicNameValuePair("monitorid", StaticInfo.getInstance()
+        approvalParams.add(new BasicNameValuePair("monitorid", StaticInfo.getInstance()
                 .getStrMonitorID()));
 
-        params1.add(new BasicNameValuePair("employee_id", StaticInfo
+        approvalParams.add(new BasicNameValuePair("employee_id", StaticInfo
                 .getInstance().getStrEmployeeNo()));
-        params1.add(new BasicNameValuePair("employee_no", StaticInfo
+        approvalParams.add(new BasicNameValuePair("employee_no", StaticInfo
                 .getInstance().getStrEmployeeNo()));
         // status is always A. The approve or reject choice travels in wf_status.
-        params1.add(new BasicNameValuePair("status", "A"));
+        approvalParams.add(new BasicNameValuePair("status", "A"));
 
-        params1.add(new BasicNameValuePair("wf_status", approvalAction));
-        params1.add(new BasicNameValuePair("dataset", StaticInfo.getInstance()
+        approvalParams.add(new BasicNameValuePair("wf_status", approvalAction));
+        approvalParams.add(new BasicNameValuePair("dataset", StaticInfo.getInstance()
                 .getStrDataset()));
-        params1.add(new BasicNameValuePair("mode", StaticInfo
+        approvalParams.add(new BasicNameValuePair("mode", StaticInfo
                 .getInstance().getStrMode()));
 
-        params1.add(new BasicNameValuePair("wf_remarks",
+        approvalParams.add(new BasicNameValuePair("wf_remarks",
                 remarks));
 
         new PostLeaveApproval().execute();
@@ -1224,10 +1212,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
 
                 // Shows the stored balance as it is, without the Applied subtraction done by
                 // PostCalculateBalance.
-                Double Available = staticInfo.getLeaveDetail().getStrCCBalance();
-                String Available1 = String.valueOf(Available);
-
-                txtBalanceTime.setText(Available1);
+                txtBalanceTime.setText(String.valueOf(staticInfo.getLeaveDetail().getStrCCBalance()));
 
                 staticInfo.convertFullDateStrToDate(staticInfo.getLeaveDetail().getStrLeaveDateFrom());
 
@@ -1463,7 +1448,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                     + "GetLeaveDays";
 
             String jsonStr = sh.makeServiceCallForJSONArray(url,
-                    2, params);
+                    ServiceHandler.POST, params);
 
             try {
 
@@ -1495,10 +1480,9 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
             // BigDecimal.valueOf goes through the double's decimal string, so the result shows no
             // binary noise. A balance of 3.3 with 1.1 applied shows 2.2, where plain double
             // subtraction would give 2.1999999999999997.
-            BigDecimal total = BigDecimal.valueOf(Available1)
+            BigDecimal total = BigDecimal.valueOf(codeBalance)
                     .subtract((BigDecimal.valueOf(Applied)));
-            String total2 = String.valueOf(total);
-            txtBalanceTime.setText(total2);
+            txtBalanceTime.setText(String.valueOf(total));
             // Replaces the day count written by the calendar dialog with the Applied figure from
             // the server.
             txtavailableTime.setText(Applied + "");
@@ -1535,7 +1519,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                     + "wsUpdateLeaveDT";
 
             String jsonStr = sh.makeServiceCallForJSONArray(url,
-                    2, params);
+                    ServiceHandler.POST, params);
             // Same wrapping as in DoAsyncTasks. The next line unwraps it again, so data ends up
             // holding the reply object itself, not the wrapper.
             String tempJSONStr = "{ 'data':" + jsonStr + "}";
@@ -1611,18 +1595,17 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
             String postleaveApproval = staticInfo.getStrWebAddress()
                     + "wsSubmitLeave";
 
-            // Approval posts form pairs from params1, not the JSON body that PostLeave and
+            // Approval posts form pairs from approvalParams, not the JSON body that PostLeave and
             // PostCalculateBalance send.
-            String jsonStr1 = sh.makeServiceCall(postleaveApproval,
-                    2, params1);
-            String tempJSONStr1 = jsonStr1;
-            Log.d("Response: ", "> " + tempJSONStr1);
+            String jsonStr = sh.makeServiceCall(postleaveApproval,
+                    ServiceHandler.POST, approvalParams);
+            Log.d("Response: ", "> " + jsonStr);
 
             // A reply that does not parse leaves none, not the previous one.
             dataObject = null;
-            if (tempJSONStr1 != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr1);
+                    dataObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
