@@ -1101,7 +1101,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                             td.setStrAppNo(o.getString("APPR_NO"));
                             // CC_BALANCE is read as a number, unlike the other fields, because
                             // setDefaultValues shows it through String.valueOf of a Double.
-                            td.setStrCCBalance(o.getDouble("CC_BALANCE"));
+                            td.setCCBalance(o.getDouble("CC_BALANCE"));
                             td.setStrStoreAsHour(o.getString("STORE_AS_HOUR"));
                             td.setStrCCTaken(o.getString("CC_TAKEN"));
                             td.setStrCCYear(o.getString("CC_YEAR"));
@@ -1212,7 +1212,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
 
                 // Shows the stored balance as it is, without the Applied subtraction done by
                 // PostCalculateBalance.
-                txtBalanceTime.setText(String.valueOf(staticInfo.getLeaveDetail().getStrCCBalance()));
+                txtBalanceTime.setText(String.valueOf(staticInfo.getLeaveDetail().getCCBalance()));
 
                 staticInfo.convertFullDateStrToDate(staticInfo.getLeaveDetail().getStrLeaveDateFrom());
 

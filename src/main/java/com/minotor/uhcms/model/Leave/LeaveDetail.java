@@ -60,10 +60,10 @@ public class LeaveDetail {
 	private String strAppNo;
 	private String strCCAlloted;
 	/**
-	 * Despite the str prefix, this balance is a double while the other cc fields are strings. An
-	 * unset balance reads as 0.0 rather than null, so it cannot be told apart from a real zero.
+	 * This balance is a double while the other cc fields are strings. An unset balance reads as
+	 * 0.0 rather than null, so it cannot be told apart from a real zero.
 	 */
-	private double strCCBalance;
+	private double ccBalance;
 	private String strCCBalanceLeaveEntitled;
 	private String strCCForfeit;
 	private String strCCPayback;
@@ -311,13 +311,9 @@ public class LeaveDetail {
 	{
 		return this.strLeaveIllnessOthers;
 	}
-	/**
-	 * Despite its parameter name, this stores into strLeavePanelClinicOthers and leaves
-	 * strLeaveIllnessOthers unchanged.
-	 */
-	public void setStrLeavePanelClinicOthers(String strLeaveIllnessOthers)
+	public void setStrLeavePanelClinicOthers(String strLeavePanelClinicOthers)
 	{
-		this.strLeavePanelClinicOthers = strLeaveIllnessOthers;
+		this.strLeavePanelClinicOthers = strLeavePanelClinicOthers;
 	}
 	public String getStrLeavePanelClinicOthers()
 	{
@@ -367,13 +363,13 @@ public class LeaveDetail {
 	 * Takes a double, so callers holding the balance as text, like the other cc fields, must parse
 	 * it first. A non-numeric string fails at that parse, not here.
 	 */
-	public void setStrCCBalance(double strCCBalance)
+	public void setCCBalance(double ccBalance)
 	{
-		this.strCCBalance = strCCBalance;
+		this.ccBalance = ccBalance;
 	}
-	public double getStrCCBalance()
+	public double getCCBalance()
 	{
-		return this.strCCBalance;
+		return this.ccBalance;
 	}
 	public void setStrCCBalanceLeaveEntitled(String strCCBalanceLeaveEntitled)
 	{

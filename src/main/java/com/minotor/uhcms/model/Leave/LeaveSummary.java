@@ -215,12 +215,8 @@ public class LeaveSummary {
 	public String getStrLeaveIllnessOthers() {
 		return strLeaveIllnessOthers;
 	}
-	/**
-	 * The argument is stored in strLeavePanelClinicOthers despite its name. strLeaveIllnessOthers
-	 * is left untouched.
-	 */
-	public void setStrLeavePanelClinicOthers(String strLeaveIllnessOthers) {
-		this.strLeavePanelClinicOthers = strLeaveIllnessOthers;
+	public void setStrLeavePanelClinicOthers(String strLeavePanelClinicOthers) {
+		this.strLeavePanelClinicOthers = strLeavePanelClinicOthers;
 	}
 	public String getStrLeavePanelClinicOthers() {
 		return strLeavePanelClinicOthers;
