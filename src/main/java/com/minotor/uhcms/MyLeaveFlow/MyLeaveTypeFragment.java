@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.Service.ServiceHandler;
@@ -21,7 +19,6 @@ import com.minotor.uhcms.StaticInfo.StaticInfo;
 import com.minotor.uhcms.adapter.MyLeaveListAdapter;
 import com.minotor.uhcms.model.Leave.LeaveCode;
 import com.minotor.uhcms.model.Leave.LeaveType;
-import com.minotor.uhcms.model.PayPeriod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,14 +46,8 @@ public class MyLeaveTypeFragment extends Fragment {
 
     StaticInfo staticInfo = StaticInfo.getInstance();
 
-    List<PayPeriod> payPeriods = new ArrayList<PayPeriod>();
-
-    String folder;
-    TextView netPayTextView, netPayComp;
-    Spinner payPeriodSpinner;
     ProgressDialog pDialog;
     static FragmentManager fm;
-    String companyName;
 
     Button btnCancel;
 
@@ -203,9 +194,6 @@ public class MyLeaveTypeFragment extends Fragment {
             adapter = new MyLeaveListAdapter(getActivity(), leaveTypeGroup, leaveCodeChildren);
             // Binding the data to listview
             listView.setAdapter(adapter);
-            int noOfGroup = adapter.getGroupCount();
-            for(int i=1;i<=noOfGroup;i++){
-            }
 
         }
 
