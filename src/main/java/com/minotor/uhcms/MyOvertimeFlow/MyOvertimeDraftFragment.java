@@ -47,7 +47,6 @@ public class MyOvertimeDraftFragment extends Fragment implements AdapterView.OnI
 
     JSONArray data = null;
 
-    private static final String TOTAL = "hour_apply";
     // Empty until a reply is read, so a failed call shows an empty list.
     ArrayList<OvertimeDetail> otList = new ArrayList<OvertimeDetail>();
 

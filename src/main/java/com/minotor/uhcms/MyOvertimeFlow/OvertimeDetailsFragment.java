@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.minotor.uhcms.ClaimFlow.AdditionalInfoFragment;
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.Service.ServiceHandler;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
@@ -271,25 +272,25 @@ public class OvertimeDetailsFragment extends Fragment implements
 
 						// Only ot_type values "1" to "4" have their own label, for normal, rest,
 						// off day and public holiday. Any other type changes only the grand total.
-						if (ot.getOtType().equals("1")) {
+						if (ot.getOtType().equals(Constants.OT_TYPE_NORMAL)) {
 							lblOtNormal
 									.setText(String.format(Locale.US, "%.2f",
 											Double.parseDouble(lblOtNormal
 													.getText().toString())
 													- ot.getHourApply()));
-						} else if (ot.getOtType().equals("2")) {
+						} else if (ot.getOtType().equals(Constants.OT_TYPE_RESTDAY)) {
 							lblOtRest
 									.setText(String.format(Locale.US, "%.2f",
 											Double.parseDouble(lblOtRest
 													.getText().toString())
 													- ot.getHourApply()));
-						} else if (ot.getOtType().equals("3")) {
+						} else if (ot.getOtType().equals(Constants.OT_TYPE_OFFDAY)) {
 							lblOtOffDay
 									.setText(String.format(Locale.US, "%.2f",
 											Double.parseDouble(lblOtOffDay
 													.getText().toString())
 													- ot.getHourApply()));
-						} else if (ot.getOtType().equals("4")) {
+						} else if (ot.getOtType().equals(Constants.OT_TYPE_PUBLIC)) {
 							lblOtPub.setText(String
 									.format(Locale.US, "%.2f", Double.parseDouble(lblOtPub
 											.getText().toString())
@@ -506,10 +507,10 @@ public class OvertimeDetailsFragment extends Fragment implements
 		params.add(new BasicNameValuePair("dataset", strDataset));
 
 		// The background task sends the current params, which hold only the ext ID and dataset.
-		new deleteTransaction().execute();
+		new DeleteTransaction().execute();
 	}
 
-	private class deleteTransaction extends AsyncTask<Void, Void, Void> {
+	private class DeleteTransaction extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -525,22 +526,20 @@ public class OvertimeDetailsFragment extends Fragment implements
 		protected Void doInBackground(Void... args) {
 			ServiceHandler sh = new ServiceHandler();
 
-			String postDeleteClaimTrans = url + "wsDeleteRecord";
+			String postDeleteRecord = url + "wsDeleteRecord";
 
-			String jsonStr = sh.makeServiceCall(postDeleteClaimTrans,
-					2, params);
+			String jsonStr = sh.makeServiceCall(postDeleteRecord,
+					ServiceHandler.POST, params);
 
-			String tempJSONStr = jsonStr;
-
-			Log.d("Response: ", "> " + tempJSONStr);
+			Log.d("Response: ", "> " + jsonStr);
 
 			// A reply that does not parse leaves none, not the previous one.
 			dataObject = null;
-			if (tempJSONStr != null) {
+			if (jsonStr != null) {
 
 				try {
 
-					dataObject = new JSONObject(tempJSONStr);
+					dataObject = new JSONObject(jsonStr);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -591,21 +590,19 @@ public class OvertimeDetailsFragment extends Fragment implements
 		protected Void doInBackground(Void... args) {
 			ServiceHandler sh = new ServiceHandler();
 
-			String postClaimApproval = StaticInfo.getInstance()
+			String postApproval = StaticInfo.getInstance()
 					.getStrWebAddress() + "wsSubmitOvertime";
 
-			String jsonStr = sh.makeServiceCall(postClaimApproval,
-					2, params);
-
-			String tempJSONStr = jsonStr;
+			String jsonStr = sh.makeServiceCall(postApproval,
+					ServiceHandler.POST, params);
 
 			// A reply that does not parse leaves none, not the previous one.
 			dataObject = null;
-			if (tempJSONStr != null) {
+			if (jsonStr != null) {
 
 				try {
 
-					dataObject = new JSONObject(tempJSONStr);
+					dataObject = new JSONObject(jsonStr);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -667,17 +664,15 @@ public class OvertimeDetailsFragment extends Fragment implements
 			String postRequest = url + "wsSubmitOvertime";
 
 			String jsonStr = sh.makeServiceCall(postRequest,
-					2, params);
-
-			String tempJSONStr = jsonStr;
+					ServiceHandler.POST, params);
 
 			// A reply that does not parse leaves none, not the previous one.
 			dataObject = null;
-			if (tempJSONStr != null) {
+			if (jsonStr != null) {
 
 				try {
 
-					dataObject = new JSONObject(tempJSONStr);
+					dataObject = new JSONObject(jsonStr);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

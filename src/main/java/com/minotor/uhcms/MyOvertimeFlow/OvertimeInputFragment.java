@@ -73,7 +73,6 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
     InputMethodManager inputManager;
     List<NameValuePair> params;
     boolean dateChange = false;
-    Calendar calGst;
     Date dtSelected;
     private ProgressDialog pDialog;
     static FragmentManager fm;
@@ -321,7 +320,6 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
      */
     public void setDefaultValues(){
         if (staticInfo.getOvertimeDetail()!=null){
-            Calendar calGstDt = Calendar.getInstance();
             SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM, dd, yyyy hh:mm:ss a");
             Date otDate = null;
             try {
@@ -520,7 +518,7 @@ public class OvertimeInputFragment extends Fragment implements View.OnClickListe
             String url = staticInfo.getStrWebAddress()+"wsUpdateOvertimeDT";
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(url, 2, params);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, params);
 
             // The raw response is wrapped as the value of a "data" key so one parse handles it,
             // then unwrapped. org.json accepts the single-quoted key.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.minotor.uhcms.Common.Constants;
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.StaticInfo.StaticInfo;
 import com.minotor.uhcms.model.Overtime.OvertimeType;
@@ -75,19 +76,19 @@ public class OvertimeTypeFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             // Each button maps to a type code from "1" to "4".
             case R.id.btnNormal:
-                otType.setOtType("1");
+                otType.setOtType(Constants.OT_TYPE_NORMAL);
 
                 break;
             case R.id.btnRest:
-                otType.setOtType("2");
+                otType.setOtType(Constants.OT_TYPE_RESTDAY);
 
                 break;
             case R.id.btnOff:
-                otType.setOtType("3");
+                otType.setOtType(Constants.OT_TYPE_OFFDAY);
 
                 break;
             case R.id.btnPublic:
-                otType.setOtType("4");
+                otType.setOtType(Constants.OT_TYPE_PUBLIC);
 
                 break;
 
