@@ -889,7 +889,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                                 // In modes 0 and 4, a range only survives for Full leave. For half
                                 // days or hours the To date collapses back to the first day, which
                                 // keeps the rule applied in onCheckedChanged.
-                                if (staticInfo.getStrLeaveType().toString().equalsIgnoreCase("F")) {
+                                if (staticInfo.getStrLeaveType().equalsIgnoreCase("F")) {
                                     twoSelectedDates.add(selectedDatesList.get(selectedDatesList.size() - 1));
                                 } else {
                                     sDateTo = sDateFrom;

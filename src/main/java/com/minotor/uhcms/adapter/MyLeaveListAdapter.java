@@ -107,7 +107,7 @@ public class MyLeaveListAdapter extends BaseExpandableListAdapter
         
         TextView item = (TextView) convertView.findViewById(R.id.trx_group_textview);
         // The code is written to the view first and then read back below to choose the label.
-        item.setText(listGroup.getLeaveType().toString());
+        item.setText(listGroup.getLeaveType());
         
         // unknown leave types keep their code as the label
         String strKeyDesc = item.getText().toString();
