@@ -604,7 +604,7 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
     }
 
     private android.app.AlertDialog submitButtonTouched() {
-        android.app.AlertDialog submitClaimDialog;
+        android.app.AlertDialog submitDialog;
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle("Confirmation")
@@ -627,12 +627,12 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
         }
         );
 
-        submitClaimDialog = builder.create();
-        return submitClaimDialog;
+        submitDialog = builder.create();
+        return submitDialog;
     }
 
     private android.app.AlertDialog approvalButtonTouch(final String approvalAction) {
-        android.app.AlertDialog claimApprovalDialog;
+        android.app.AlertDialog approvalDialog;
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle("Approval Action");
@@ -667,8 +667,8 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
             }
         });
 
-        claimApprovalDialog = builder.create();
-        return claimApprovalDialog;
+        approvalDialog = builder.create();
+        return approvalDialog;
     }
 
     private void leaveApproval(String approvalAction, String remarks) {
@@ -929,12 +929,11 @@ public class Leave1InputFragment extends Fragment implements RadioGroup.OnChecke
                         // to mode 0 just below affects later radio, menu, button and save
                         // handling.
                         CalculateBalance();
-                        String mode = "0";
 
                         // After dates are confirmed, the screen behaves as a new entry:
                         // onCheckedChanged responds, Save submits, and saveTransaction sends
                         // wf_status P.
-                        StaticInfo.getInstance().setStrMode(mode);
+                        StaticInfo.getInstance().setStrMode("0");
                         dialogInterface.dismiss();
                         dateChange = true;
                     }
