@@ -191,7 +191,7 @@ public class OvertimeDetailsFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// url must be set before the listing task starts. PostRequest and deleteTransaction also
+		// url must be set before the listing task starts. PostRequest and DeleteTransaction also
 		// read this field, while PostApproval reads the web address directly.
 		url = StaticInfo.getInstance().getStrWebAddress();
 		new GetOvertimeDetailsListing().execute();
