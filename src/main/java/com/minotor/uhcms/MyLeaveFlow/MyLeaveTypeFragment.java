@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.minotor.uhcms.R;
 import com.minotor.uhcms.Service.ServiceHandler;
@@ -21,7 +19,6 @@ import com.minotor.uhcms.StaticInfo.StaticInfo;
 import com.minotor.uhcms.adapter.MyLeaveListAdapter;
 import com.minotor.uhcms.model.Leave.LeaveCode;
 import com.minotor.uhcms.model.Leave.LeaveType;
-import com.minotor.uhcms.model.PayPeriod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +36,7 @@ public class MyLeaveTypeFragment extends Fragment {
     // Empty until a reply is read, so a failed call shows an empty list.
     List<LeaveType> leaveTypeGroup = new ArrayList<LeaveType>();
     List<LeaveCode> leaveCodeChild = new ArrayList<LeaveCode>();
-    Map<String, List<LeaveCode>> leaveCodeChildNeat = new HashMap<>();
+    Map<String, List<LeaveCode>> leaveCodeChildren = new HashMap<>();
     /** STORE_AS_HOUR of each group, by LEAVE_TYPE. */
     Map<String, String> storeAsHour = new HashMap<>();
     MyLeaveListAdapter adapter;
@@ -49,14 +46,8 @@ public class MyLeaveTypeFragment extends Fragment {
 
     StaticInfo staticInfo = StaticInfo.getInstance();
 
-    List<PayPeriod> payPeriods = new ArrayList<PayPeriod>();
-
-    String folder;
-    TextView netPayTextView, netPayComp;
-    Spinner payPeriodSpinner;
     ProgressDialog pDialog;
     static FragmentManager fm;
-    String companyName;
 
     Button btnCancel;
 
@@ -132,7 +123,7 @@ public class MyLeaveTypeFragment extends Fragment {
 
                 // New containers on each run, so results never pile up across executions.
                 leaveTypeGroup = new ArrayList<LeaveType>();
-                leaveCodeChildNeat = new HashMap<>();
+                leaveCodeChildren = new HashMap<>();
 
                 // looping through all leave types
                 for(int i = 0; i < leaveTypeGroupJson.length(); i++){
@@ -145,14 +136,14 @@ public class MyLeaveTypeFragment extends Fragment {
 
                     leaveTypeGroup.add(typeListGroup);
 
-                    JSONArray leaveCodeChildNeatJson = leaveTypeGroupsJson.getJSONArray("LEAVE_LIST");
+                    JSONArray leaveCodeChildrenJson = leaveTypeGroupsJson.getJSONArray("LEAVE_LIST");
                     // Each group gets its own list. Reusing one list would make every map entry
                     // share the same codes.
                     leaveCodeChild = new ArrayList<LeaveCode>();
 
-                    for (int j = 0; j < leaveCodeChildNeatJson.length(); j++){
+                    for (int j = 0; j < leaveCodeChildrenJson.length(); j++){
 
-                        JSONObject transaction = leaveCodeChildNeatJson.getJSONObject(j);
+                        JSONObject transaction = leaveCodeChildrenJson.getJSONObject(j);
 
                         leaveCodeChild.add(new LeaveCode(
                                 transaction.getString("CC_ADJUST"),
@@ -169,7 +160,7 @@ public class MyLeaveTypeFragment extends Fragment {
                     }
                     // Keyed by LEAVE_TYPE. A repeated type name replaces the earlier codes in the
                     // map, while leaveTypeGroup keeps both group entries.
-                    leaveCodeChildNeat.put(leaveTypeGroupsJson.getString("LEAVE_TYPE"), leaveCodeChild);
+                    leaveCodeChildren.put(leaveTypeGroupsJson.getString("LEAVE_TYPE"), leaveCodeChild);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,12 +191,9 @@ public class MyLeaveTypeFragment extends Fragment {
                 pDialog.dismiss();
 
             // Runs on the UI thread after doInBackground, so touching the views here is allowed.
-            adapter = new MyLeaveListAdapter(getActivity(), leaveTypeGroup, leaveCodeChildNeat);
+            adapter = new MyLeaveListAdapter(getActivity(), leaveTypeGroup, leaveCodeChildren);
             // Binding the data to listview
             listView.setAdapter(adapter);
-            int noOfGroup = adapter.getGroupCount();
-            for(int i=1;i<=noOfGroup;i++){
-            }
 
         }
 
