@@ -59,14 +59,14 @@ public class DraftClaimAdapter extends BaseAdapter {
 		TextView txtDetail1 = (TextView) v.findViewById(R.id.lblDetail1);
 		TextView txtDetail2 = (TextView) v.findViewById(R.id.lblDetail2);
 		
-		HashMap<String, String> row_pos = rowItem.get(position);
+		HashMap<String, String> draftClaim = rowItem.get(position);
 				
 		// A missing key concatenates as the text "null" after the prefix.
-		txtAgentID.setText("Agent ID: " + (String) row_pos.get("agentid"));
-		txtDetail1.setText((String) row_pos.get("cc_details1"));
-		txtDetail2.setText("Draft Date: " + (String) row_pos.get("cc_details2"));
+		txtAgentID.setText("Agent ID: " + draftClaim.get("agentid"));
+		txtDetail1.setText(draftClaim.get("cc_details1"));
+		txtDetail2.setText("Draft Date: " + draftClaim.get("cc_details2"));
 
-		String dataset = (String) row_pos.get("dataset");
+		String dataset = draftClaim.get("dataset");
 		// Dataset codes are matched ignoring case. Any code other than these two shows as
 		// "Others".
 		if (dataset.equalsIgnoreCase("claimentapplication")) {

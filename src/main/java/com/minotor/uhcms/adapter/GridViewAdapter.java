@@ -88,7 +88,7 @@ public class GridViewAdapter extends ArrayAdapter {
 				final CheckBox cb = (CheckBox)v;
 				final int id = cb.getId();
 				ImageItem item = (ImageItem) data.get(id);
-				String m = item.getImagePath();
+				String imagePath = item.getImagePath();
 
 				// Selecting adds the position to the selected-images list and the image path to
 				// the delete list, both in StaticInfo; unselecting takes them out again.
@@ -102,7 +102,7 @@ public class GridViewAdapter extends ArrayAdapter {
 					StaticInfo.getInstance().setSelectedImages(tmpArray);
 
 					ArrayList<String> UrlDelete =  StaticInfo.getInstance().getUrlDelete();
-					UrlDelete.add(m);
+					UrlDelete.add(imagePath);
 					StaticInfo.getInstance().setUrlDelete(UrlDelete);
 				} else {
 					cb.setChecked(false);
@@ -112,7 +112,7 @@ public class GridViewAdapter extends ArrayAdapter {
 					// deletes by index, not by value.
 					int index = StaticInfo.getInstance().getSelectedImages().indexOf(id);
 					StaticInfo.getInstance().getSelectedImages().remove(index);
-					StaticInfo.getInstance().getUrlDelete().remove(m);
+					StaticInfo.getInstance().getUrlDelete().remove(imagePath);
 
 				}
 			}

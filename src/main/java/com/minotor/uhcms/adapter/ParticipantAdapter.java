@@ -55,7 +55,7 @@ public class ParticipantAdapter extends BaseAdapter implements Scrollable {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Participant row_pos = rowItem.get(position);
+		Participant participant = rowItem.get(position);
 		
 		if (convertView == null) {
 				LayoutInflater mInflater = (LayoutInflater) context
@@ -72,9 +72,9 @@ public class ParticipantAdapter extends BaseAdapter implements Scrollable {
 			item.setIsSelected(selected[position]);
 		}
 		
-		item.setName(row_pos.getParticipantName());
-		item.setLevel(row_pos.getLevelDescription());
-		item.setCompany(row_pos.getCompanyDescription());
+		item.setName(participant.getParticipantName());
+		item.setLevel(participant.getLevelDescription());
+		item.setCompany(participant.getCompanyDescription());
 		
 		return convertView;
 	}
