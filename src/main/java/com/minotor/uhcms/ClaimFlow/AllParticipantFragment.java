@@ -62,13 +62,13 @@ public class AllParticipantFragment extends Fragment  implements AdapterView.OnI
                              Bundle savedInstanceState) {
 
 
-        ViewGroup rootView= ViewGroup.class.cast(inflater.inflate(R.layout.fragment_all_participant, container, false));
+        ViewGroup rootView= (ViewGroup) inflater.inflate(R.layout.fragment_all_participant, container, false);
 
         setHasOptionsMenu(true);
 
         lvParticipant = (ListView) rootView.findViewById(R.id.lvEmployee);
         lvParticipant.setOnItemClickListener(this);
-        qsParticipant=(QuickScroll)QuickScroll.class.cast(rootView.findViewById(R.id.quickScrollEmployee));
+        qsParticipant=(QuickScroll)rootView.findViewById(R.id.quickScrollEmployee);
 
         searchEmployee=(EditText)rootView.findViewById(R.id.participantSearch);
         searchEmployee.addTextChangedListener(new TextWatcher() {
@@ -220,11 +220,8 @@ public class AllParticipantFragment extends Fragment  implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 
-        //0. Prepare
-        Participant part = new Participant();
-
         //1. Extract the Participant from ListView
-        part = (Participant) pAdapter.getItem(position);
+        Participant part = (Participant) pAdapter.getItem(position);
 
         //2. Extract the ListItem
         CheckableListItem currentItem = new CheckableListItem(view);
@@ -366,7 +363,6 @@ public class AllParticipantFragment extends Fragment  implements AdapterView.OnI
             lvParticipant.setAdapter(pAdapter);
             qsParticipant.init(0, lvParticipant, pAdapter, 0/* TouchScrollBar */);
             qsParticipant.setFixedSize(2);
-            int accentColor = getResources().getColor(R.color.action_bar_background);
             qsParticipant.setPopupColor(QuickScroll.BLUE_LIGHT, QuickScroll.BLUE_LIGHT, 2, Color.WHITE, 2);
         }
     }

@@ -206,10 +206,9 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                 receiptImages = new ArrayList<>();
                 for(int i =0; i <array.length(); i++) {
                     JSONObject obj = (JSONObject) array.get(i);
-                    obj.get("attach_url");
                     String imageurl = obj.getString("attach_url");
 
-                    receiptImages.add(new ImageItem(obj.getString("id"), Boolean.valueOf(false), imageurl));
+                    receiptImages.add(new ImageItem(obj.getString("id"), false, imageurl));
                 }
 
             } catch (JSONException e) {
@@ -316,7 +315,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                             for (int i = 0; i < tmpArray.size(); i++) {
                                 // getSelectedImages holds positions into receiptImages, so they
                                 // are valid only against the list currently shown.
-                                imageitem = (ImageItem)receiptImages.get(tmpArray.get(i));
+                                imageitem = receiptImages.get(tmpArray.get(i));
                                 tmpObj = new JSONObject();
                                 tmpObj.put("id", imageitem.getImageId());
                                 // A delete names each image by id, so the file data is sent empty.
@@ -841,7 +840,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     JSONObject c = data.getJSONObject(i);
                     String imageUrl = c.getString("attach_url");
 
-                    receiptImages.add(new ImageItem(c.getString("id"), Boolean.valueOf(false), imageUrl));
+                    receiptImages.add(new ImageItem(c.getString("id"), false, imageUrl));
                 }
 
             } catch (JSONException e) {

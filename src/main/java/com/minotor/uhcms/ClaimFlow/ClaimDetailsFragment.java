@@ -251,8 +251,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        ClaimDetails cd = new ClaimDetails();
-        cd = claimDetails.get(position);
+        ClaimDetails cd = claimDetails.get(position);
         // The tapped row and its ids are stored in the singleton before ClaimInputFragment is
         // opened, and the claim type is cleared and the from-claim-type flag reset.
         StaticInfo.getInstance().setClaimDetails(cd);
@@ -278,7 +277,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
         // onCreateView and do not follow later mode changes.
         if ((lvClaimDetails.getCount() > 1) && (isResubmitClaim || isNewClaim)) {
             // Used only for the toast text; removal uses position against claimDetails.
-            final ClaimDetails currentItem = ClaimDetails.class.cast(lvClaimDetails.getItemAtPosition(position));
+            final ClaimDetails currentItem = (ClaimDetails) lvClaimDetails.getItemAtPosition(position);
 
             Animation animation = AnimationUtils.loadAnimation(getActivity(),
                     android.R.anim.slide_out_right);
@@ -303,8 +302,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
                 @Override
                 public void onAnimationEnd(Animation paramAnimation) {
-                    ClaimDetails cd = new ClaimDetails();
-                    cd = claimDetails.get(position);
+                    ClaimDetails cd = claimDetails.get(position);
                     // The delete request goes out for this row's ext id and the current dataset.
                     // The row is then removed locally without waiting for the server reply; the
                     // reply only produces a toast. The rows left carry the new total for the next delete.

@@ -102,8 +102,7 @@ public class ClaimTypeFragment extends Fragment implements AdapterView.OnItemCli
         Toast.makeText(getActivity(), ""+claimType.get(position).getClaimDescription(), Toast.LENGTH_SHORT).show();
 
         //1. Extract the Type from ListView
-        ClaimType ct = new ClaimType();
-        ct = (ClaimType) ctAdapter.getItem(position);
+        ClaimType ct = (ClaimType) ctAdapter.getItem(position);
         // The chosen type stays in StaticInfo after this screen is popped.
         StaticInfo.getInstance().setClaimType(ct);
 

@@ -194,9 +194,7 @@ public class DraftClaimFragment extends Fragment implements ListView.OnItemClick
 
                     // Getting JSON Array node
                     data = jsonObj.getJSONArray("data");
-                    int lent;
-                    lent = data.length();
-                    System.out.println(lent + "");
+                    System.out.println(data.length() + "");
 
                     // looping through all draft claims
                     for (int i = 0; i < data.length(); i++) {

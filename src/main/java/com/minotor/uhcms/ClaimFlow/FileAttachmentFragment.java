@@ -74,10 +74,6 @@ public class FileAttachmentFragment extends Fragment implements ListView.OnItemC
         ImageItem imageItem = files.get(position);
         String url = imageItem.getImagePath();
 
-        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-
-        Intent intent = new Intent(Intent.ACTION_VIEW);
         // The download task opens the file itself once it has finished.
         new DownloadFileFromURL().execute(url);
     }
@@ -112,9 +108,7 @@ public class FileAttachmentFragment extends Fragment implements ListView.OnItemC
                     JSONObject jsonObj = new JSONObject(tempJSONStr);
 
                     data = jsonObj.getJSONArray("data");
-                    int lent;
-                    lent = data.length();
-                    System.out.println(lent + "");
+                    System.out.println(data.length() + "");
                 } catch (JSONException e){
                     e.printStackTrace();
                 }

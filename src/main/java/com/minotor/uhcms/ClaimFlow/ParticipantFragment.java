@@ -106,7 +106,6 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 		url=StaticInfo.getInstance().getStrWebAddress();
 		
 		SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		appSharedPrefs.edit();
 		Gson gson = new Gson();
 		String json = appSharedPrefs.getString("MyPartList", "");
 		if (json != null) {
@@ -158,8 +157,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			StaticInfo.getInstance().setParticipant(null);
 		}	
 		if (StaticInfo.getInstance().getPartList().size()>0){
-			List<Participant> temp = new ArrayList<Participant>();
-			temp = StaticInfo.getInstance().getPartList();
+			List<Participant> temp = StaticInfo.getInstance().getPartList();
 			Collections.sort(partList);
 			for (int i=0; i< temp.size(); i++) {
 				Participant p=temp.get(i);
@@ -222,7 +220,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 		}
 		else if(v.getId()==R.id.btnPSave){
 			JSONArray tmpList = new JSONArray();
-			Participant pt=new Participant();
+			Participant pt;
 			try {
 				for(int i=0;i<partList.size();i++){
 					pt=partList.get(i);
@@ -257,7 +255,6 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			// instead of this unsaved draft.
 			SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-			new Gson();
 			String json = "";
 			prefsEditor.putString("MyPartList", json);
 			prefsEditor.commit();
@@ -408,7 +405,6 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			// After a post the saved draft is cleared whatever the outcome, so the next open
 			// fetches from the server.
-			new Gson();
 			String json = "";
 			prefsEditor.putString("MyPartList", json);
 			prefsEditor.commit();
@@ -441,7 +437,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 				((StaticInfo.getInstance().getStrMode().equalsIgnoreCase("2")&&(StaticInfo.getInstance().getStrRequesterNo().equalsIgnoreCase(StaticInfo.getInstance().getStrActualEmployeeNo()))))){
 					// Captured as final for the listener, so the toast names the item even after
 					// removal.
-					final Participant currentItem = (Participant) Participant.class.cast(lvParticipant.getItemAtPosition(position));
+					final Participant currentItem = (Participant) lvParticipant.getItemAtPosition(position);
 					Animation animation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
 	        animation.setAnimationListener(new Animation.AnimationListener() {
 	            @Override

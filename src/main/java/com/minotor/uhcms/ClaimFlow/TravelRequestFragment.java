@@ -72,10 +72,9 @@ public class TravelRequestFragment extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		TravelRequest tr = new TravelRequest();
 		// trAdapter is created only when the listing finishes. Before that the list has no rows to
 		// click.
-		tr = (TravelRequest) trAdapter.getItem(position);		
+		TravelRequest tr = (TravelRequest) trAdapter.getItem(position);
 	
 		// The travel ID stored for the claim is the request's agentID value.
 		StaticInfo.getInstance().setStrTravelID(tr.getAgentID());
