@@ -58,10 +58,10 @@ public class AdditionalInfoFragment extends Fragment implements View.OnClickList
 
         // Needs a "module" argument. With no arguments bundle at all, getArguments() returns null
         // and this line throws.
-        String Module = getArguments().getString("module");
+        String module = getArguments().getString("module");
 
         // Request path is base address + "GetApprovalStatus/" + agent ID + "/" + module.
-        String getAttachmentsURL = StaticInfo.getInstance().getStrWebAddress() + "GetApprovalStatus/" + StaticInfo.getInstance().getStrAgentID() + "/" + Module;
+        String getApprovalStatusURL = StaticInfo.getInstance().getStrWebAddress() + "GetApprovalStatus/" + StaticInfo.getInstance().getStrAgentID() + "/" + module;
 
         // The list and adapter exist before the request starts, so onDataLoaded can append into
         // the same list the adapter already shows.
@@ -85,7 +85,7 @@ public class AdditionalInfoFragment extends Fragment implements View.OnClickList
 
                 onDataLoaded(data);
             }
-        }.load(getAttachmentsURL);
+        }.load(getApprovalStatusURL);
 
         return rootView;
     }

@@ -306,10 +306,10 @@ public class AllParticipantFragment extends Fragment  implements AdapterView.OnI
 
             // Create a Handler
             ServiceHandler sh = new ServiceHandler();
-            String getSavedEmployees=url+"GetDigiParticipants";
+            String getParticipantsURL=url+"GetDigiParticipants";
 
             // Making a request call
-            String jsonStr = sh.makeServiceCall(getSavedEmployees, 1);
+            String jsonStr = sh.makeServiceCall(getParticipantsURL, 1);
             // The raw response is expected to be a JSON array. It is wrapped under a single-quoted
             // "data" key, which the org.json parser accepts. A non-array response makes
             // getJSONArray throw and leaves the list empty.

@@ -957,13 +957,13 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
         } else if (v.getId() == R.id.btnToTime) {
             Calendar mcurrentTime = Calendar.getInstance();
             final SimpleDateFormat stf = new SimpleDateFormat("hh:mm a");
-            Date fromTime = null;
+            Date toTime = null;
             try {
-                fromTime = stf.parse(txtTimeTo.getText().toString());
+                toTime = stf.parse(txtTimeTo.getText().toString());
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-            mcurrentTime.setTime(fromTime);
+            mcurrentTime.setTime(toTime);
 
             int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
             int minute = mcurrentTime.get(Calendar.MINUTE);

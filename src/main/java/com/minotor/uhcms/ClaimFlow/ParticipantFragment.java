@@ -282,9 +282,9 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String getAllEmployees = url + "GetDigiSavedParticipants/" + StaticInfo.getInstance().getStrExtID();
+			String getSavedParticipantsURL = url + "GetDigiSavedParticipants/" + StaticInfo.getInstance().getStrExtID();
 			
-			String jsonStr = sh.makeServiceCall(getAllEmployees,
+			String jsonStr = sh.makeServiceCall(getSavedParticipantsURL,
 					1);
 			
 			// The response is expected to be a bare JSON array. Wrapping it lets
@@ -376,8 +376,8 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String getAllEmployees = url + "wsUpdateParticipants";
-			String jsonStr = sh.makeServiceCallForJSONArray(getAllEmployees,
+			String updateParticipantsURL = url + "wsUpdateParticipants";
+			String jsonStr = sh.makeServiceCallForJSONArray(updateParticipantsURL,
 					2,jObj);
 			
 			if (!jsonStr.equalsIgnoreCase("")) {
