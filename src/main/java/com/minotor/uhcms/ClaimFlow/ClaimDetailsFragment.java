@@ -629,7 +629,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             cd.setToPlace(jo.getString("to_place"));
             cd.setToll(Double.parseDouble(jo.getString("toll")));
             cd.setTotalAmount(Double.parseDouble(jo.getString("total_amount")));
-            cd.setTraveAgentID(jo.getString("trav_agentid"));
+            cd.setTravelAgentID(jo.getString("trav_agentid"));
             cd.setWfRemarks(jo.getString("wf_remarks"));
             cd.setWfStatus(jo.getString("wf_status"));
             cd.setTotalAttachment(Integer.parseInt(jo.getString("cc_total_attach")));
@@ -753,7 +753,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
                 lblTotalAmountValue.setText("RM " + String.format("%.2f", cd.getTotalAmount()));
                 txtTotalAttachment.setText(cd.getTotalAttachment().toString());
                 StaticInfo.getInstance().setStrInterID(cd.getInterID());
-                StaticInfo.getInstance().setStrTravelID(cd.getTraveAgentID());
+                StaticInfo.getInstance().setStrTravelID(cd.getTravelAgentID());
                 StaticInfo.getInstance().setTotalDocument(cd.getTotalDocument());
                 StaticInfo.getInstance().setTotalImage(cd.getTotalImage());
             }

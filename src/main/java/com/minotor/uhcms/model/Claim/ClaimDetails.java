@@ -58,11 +58,7 @@ public class ClaimDetails {
     private String toPlace;
     private Double toll;
     private Double totalAmount;
-    /**
-     * This field is spelled traveAgentID, separate from agentID. Both the getter and the setter
-     * keep that spelling.
-     */
-    private String traveAgentID;
+    private String travelAgentID;
     private String wfRemarks;
     private String wfStatus;
     private String monitorID;
@@ -362,12 +358,12 @@ public class ClaimDetails {
         this.totalAmount = totalAmount;
     }
 
-    public String getTraveAgentID() {
-        return traveAgentID;
+    public String getTravelAgentID() {
+        return travelAgentID;
     }
 
-    public void setTraveAgentID(String traveAgentID) {
-        this.traveAgentID = traveAgentID;
+    public void setTravelAgentID(String travelAgentID) {
+        this.travelAgentID = travelAgentID;
     }
 
     public String getWfRemarks() {
