@@ -190,7 +190,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onStart() {
         super.onStart();
-        GridAdapterImageFromStaticInfo();
+        gridAdapterImageFromStaticInfo();
     }
 
     /**
@@ -198,7 +198,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
      * grid keeps whatever GetAttachments last set. On a JSONException, the items read before the
      * bad entry are still shown.
      */
-    public void GridAdapterImageFromStaticInfo(){
+    public void gridAdapterImageFromStaticInfo(){
         if ( staticInfo.getFileAttachment1() != null)
         {
             array = staticInfo.getFileAttachment1();
@@ -226,7 +226,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 
     public void onResume() {
         super.onResume();
-        GridAdapterImageFromStaticInfo();
+        gridAdapterImageFromStaticInfo();
     }
 
     @Override

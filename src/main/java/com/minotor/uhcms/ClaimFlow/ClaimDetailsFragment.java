@@ -583,7 +583,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
         params.add(new BasicNameValuePair("dataset", strDataset));
 
         // post the deletion in the background
-        new deleteClaimTransaction().execute();
+        new DeleteClaimTransaction().execute();
     }
 
     /**
@@ -947,7 +947,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
     /**
      * Posts deletion of one detail row with the shared params and shows the server message.
      */
-    private class deleteClaimTransaction extends AsyncTask<Void, Void, Void> {
+    private class DeleteClaimTransaction extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
