@@ -690,7 +690,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
             String addAttachmentsURL = url + "wsUpdateAttachment";
-            String jsonStr = sh.makeServiceCallForJSONArray(addAttachmentsURL, 2, jObj);
+            String jsonStr = sh.makeServiceCallForJSONArray(addAttachmentsURL, ServiceHandler.POST, jObj);
 
             if (!jsonStr.equalsIgnoreCase("")) {
                 try {
@@ -742,7 +742,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
             String deleteAttachmentsURL = url + "wsUpdateAttachment";
-            String jsonStr = sh.makeServiceCallForJSONArray(deleteAttachmentsURL, 2, jObj);
+            String jsonStr = sh.makeServiceCallForJSONArray(deleteAttachmentsURL, ServiceHandler.POST, jObj);
 
             if (!jsonStr.equalsIgnoreCase("")) {
                 try {

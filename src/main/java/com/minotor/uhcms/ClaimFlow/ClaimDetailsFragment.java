@@ -798,7 +798,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(postClaimApproval,
-                    2, params);
+                    ServiceHandler.POST, params);
 
             String tempJSONStr = jsonStr;
 
@@ -881,7 +881,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(postClaimRequest,
-                    2, params);
+                    ServiceHandler.POST, params);
 
             String tempJSONStr = jsonStr;
 
@@ -969,7 +969,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(postDeleteClaimTrans,
-                    2, params);
+                    ServiceHandler.POST, params);
 
             String tempJSONStr = jsonStr;
 

@@ -2332,7 +2332,7 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
             ServiceHandler sh = new ServiceHandler();
             final String postClaimInput = StaticInfo.getInstance().getStrWebAddress() + "wsUpdateClaimDT";
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(postClaimInput, 2, params);
+            String jsonStr = sh.makeServiceCall(postClaimInput, ServiceHandler.POST, params);
 
             // The raw reply is wrapped under the key "data" so it can be parsed in one step;
             // org.json accepts the single-quoted key. The reply is read as one object holding

@@ -378,7 +378,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			// Making a request to url and getting response
 			String updateParticipantsURL = url + "wsUpdateParticipants";
 			String jsonStr = sh.makeServiceCallForJSONArray(updateParticipantsURL,
-					2,jObj);
+					ServiceHandler.POST,jObj);
 			
 			if (!jsonStr.equalsIgnoreCase("")) {
 				try {
@@ -417,8 +417,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 				if(Integer.parseInt(jObj.getString("Code"))==0){
 					String msg= jObj.getString("Message");
 					if (!msg.isEmpty()){
-						// Duration 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(),jObj.getString("Message"), 1).show();		
+						Toast.makeText(getActivity(),jObj.getString("Message"), Toast.LENGTH_LONG).show();		
 					}
 				}
 			} catch (JSONException e) {
