@@ -800,15 +800,13 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             String jsonStr = sh.makeServiceCall(postClaimApproval,
                     ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
-
-            Log.d("Response: ", "> " + tempJSONStr);
+            Log.d("Response: ", "> " + jsonStr);
 
             // No reply, or one that does not parse, leaves no earlier task's reply behind.
             dataObject = null;
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -883,15 +881,13 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             String jsonStr = sh.makeServiceCall(postClaimRequest,
                     ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
-
-            Log.d("Response: ", "> " + tempJSONStr);
+            Log.d("Response: ", "> " + jsonStr);
 
             // No reply, or one that does not parse, leaves no earlier task's reply behind.
             dataObject = null;
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -971,15 +967,13 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             String jsonStr = sh.makeServiceCall(postDeleteClaimTrans,
                     ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
-
-            Log.d("Response: ", "> " + tempJSONStr);
+            Log.d("Response: ", "> " + jsonStr);
 
             // No reply, or one that does not parse, leaves no earlier task's reply behind.
             dataObject = null;
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

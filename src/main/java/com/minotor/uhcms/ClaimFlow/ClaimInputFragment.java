@@ -286,7 +286,6 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
                 txtGSTAmount.setText("0.00");
             }
 
-            Calendar cal = Calendar.getInstance();
             //Date and time: MMMM, dd, yyyy hh:mm:ss AM/PM
             SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM, dd, yyyy hh:mm:ss a");
 
@@ -607,8 +606,6 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
         if (StaticInfo.getInstance().getClaimDetails() != null) {
             Log.d("DigiHR", "Edit Claim Transaction");
 
-            Calendar cal = Calendar.getInstance();
-
             //Date and time: MMMM, dd, yyyy hh:mm:ss AM/PM
             SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM, dd, yyyy hh:mm:ss a");
 
@@ -880,13 +877,6 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
 
         if (v.getId() == R.id.btnFromDate) {
 
-            Calendar nextYear = null;
-            ArrayList list = null;
-            if (selectedDatesList != null && selectedDatesList.size() > 0) {
-                nextYear = Calendar.getInstance();
-                list = (ArrayList<Date>) selectedDatesList.clone();
-
-            }
             String title = "Select Dates";
             showCalendarInDialog(title, R.layout.calendar_dialog);
             // withSelectedDates needs dates inside the min/max window. setDefaultValues keeps the
@@ -896,12 +886,6 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
                     .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(selectedDatesList);
         } else if (v.getId() == R.id.btnToDate) {
 
-            Calendar nextYear = null;
-            ArrayList list = null;
-            if (selectedDatesList.size() > 0) {
-                nextYear = Calendar.getInstance();
-                list = (ArrayList<Date>) selectedDatesList.clone();
-            }
             String title = "Select Dates";
             showCalendarInDialog(title, R.layout.calendar_dialog);
             dialogView.setDecorators(Collections.<CalendarCellDecorator>emptyList());
@@ -1067,7 +1051,6 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
     }
 
     public void updatePetrolPricing() {
-        Calendar calendar = Calendar.getInstance();
         final SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
         Date dateFrom = null;
         try {
@@ -1087,7 +1070,6 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
     }
 
     public void updateGSTRate() {
-        Calendar calendar = Calendar.getInstance();
         final SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
         Date dateFrom = null;
         try {
@@ -1841,8 +1823,6 @@ public class ClaimInputFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void afterTextChanged(Editable editable) {
-            editable.toString();
-
             switch (view.getId()) {
                 case R.id.txtAmount:
                     txtAmount.setSelection(txtAmount.getText().length());
