@@ -420,7 +420,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         int itemCount = 0;
-        Bitmap decodedbyte = null;
+        Bitmap decodedBitmap = null;
 
         String encoded;
         JSONObject tmpObj = new JSONObject();
@@ -453,12 +453,12 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     for (int i =0; i <uriList.size(); i++)
                     {
                         uri = uriList.get(i);
-                        decodedbyte = decodeFile(uri);
-                        if (decodedbyte == null) continue; // an image that cannot be read is left out
+                        decodedBitmap = decodeFile(uri);
+                        if (decodedBitmap == null) continue; // an image that cannot be read is left out
 
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // Each image is recompressed as JPEG at quality 80 before Base64 encoding.
-                        decodedbyte.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+                        decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream .toByteArray();
                         encoded = Base64.encodeToString(byteArray, Base64.NO_WRAP);
 
@@ -484,11 +484,11 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     for (int i =0; i <uriList.size(); i++)
                     {
                         uri = uriList.get(i);
-                        decodedbyte = decodeFile(uri);
-                        if (decodedbyte == null) continue; // an image that cannot be read is left out
+                        decodedBitmap = decodeFile(uri);
+                        if (decodedBitmap == null) continue; // an image that cannot be read is left out
 
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        decodedbyte.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+                        decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         tmpList = staticInfo.getFileAttachment1();
@@ -510,10 +510,10 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                 for (int i =0; i <uriList.size(); i++)
                 {
                     uri = uriList.get(i);
-                    decodedbyte = decodeFile(uri);
-                    if (decodedbyte == null) continue; // an image that cannot be read is left out
+                    decodedBitmap = decodeFile(uri);
+                    if (decodedBitmap == null) continue; // an image that cannot be read is left out
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    decodedbyte.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+                    decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream .toByteArray();
                     encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     try {
