@@ -190,7 +190,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onStart() {
         super.onStart();
-        GridAdapterImageFromStaticInfo();
+        gridAdapterImageFromStaticInfo();
     }
 
     /**
@@ -198,7 +198,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
      * grid keeps whatever GetAttachments last set. On a JSONException, the items read before the
      * bad entry are still shown.
      */
-    public void GridAdapterImageFromStaticInfo(){
+    public void gridAdapterImageFromStaticInfo(){
         if ( staticInfo.getFileAttachment1() != null)
         {
             array = staticInfo.getFileAttachment1();
@@ -206,10 +206,9 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                 receiptImages = new ArrayList<>();
                 for(int i =0; i <array.length(); i++) {
                     JSONObject obj = (JSONObject) array.get(i);
-                    obj.get("attach_url");
                     String imageurl = obj.getString("attach_url");
 
-                    receiptImages.add(new ImageItem(obj.getString("id"), Boolean.valueOf(false), imageurl));
+                    receiptImages.add(new ImageItem(obj.getString("id"), false, imageurl));
                 }
 
             } catch (JSONException e) {
@@ -227,7 +226,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 
     public void onResume() {
         super.onResume();
-        GridAdapterImageFromStaticInfo();
+        gridAdapterImageFromStaticInfo();
     }
 
     @Override
@@ -316,7 +315,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                             for (int i = 0; i < tmpArray.size(); i++) {
                                 // getSelectedImages holds positions into receiptImages, so they
                                 // are valid only against the list currently shown.
-                                imageitem = (ImageItem)receiptImages.get(tmpArray.get(i));
+                                imageitem = receiptImages.get(tmpArray.get(i));
                                 tmpObj = new JSONObject();
                                 tmpObj.put("id", imageitem.getImageId());
                                 // A delete names each image by id, so the file data is sent empty.
@@ -421,7 +420,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         int itemCount = 0;
-        Bitmap decodedbyte = null;
+        Bitmap decodedBitmap = null;
 
         String encoded;
         JSONObject tmpObj = new JSONObject();
@@ -454,12 +453,12 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     for (int i =0; i <uriList.size(); i++)
                     {
                         uri = uriList.get(i);
-                        decodedbyte = decodeFile(uri);
-                        if (decodedbyte == null) continue; // an image that cannot be read is left out
+                        decodedBitmap = decodeFile(uri);
+                        if (decodedBitmap == null) continue; // an image that cannot be read is left out
 
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // Each image is recompressed as JPEG at quality 80 before Base64 encoding.
-                        decodedbyte.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+                        decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream .toByteArray();
                         encoded = Base64.encodeToString(byteArray, Base64.NO_WRAP);
 
@@ -485,11 +484,11 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     for (int i =0; i <uriList.size(); i++)
                     {
                         uri = uriList.get(i);
-                        decodedbyte = decodeFile(uri);
-                        if (decodedbyte == null) continue; // an image that cannot be read is left out
+                        decodedBitmap = decodeFile(uri);
+                        if (decodedBitmap == null) continue; // an image that cannot be read is left out
 
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        decodedbyte.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+                        decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         tmpList = staticInfo.getFileAttachment1();
@@ -511,10 +510,10 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                 for (int i =0; i <uriList.size(); i++)
                 {
                     uri = uriList.get(i);
-                    decodedbyte = decodeFile(uri);
-                    if (decodedbyte == null) continue; // an image that cannot be read is left out
+                    decodedBitmap = decodeFile(uri);
+                    if (decodedBitmap == null) continue; // an image that cannot be read is left out
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    decodedbyte.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+                    decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream .toByteArray();
                     encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     try {
@@ -691,7 +690,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
             String addAttachmentsURL = url + "wsUpdateAttachment";
-            String jsonStr = sh.makeServiceCallForJSONArray(addAttachmentsURL, 2, jObj);
+            String jsonStr = sh.makeServiceCallForJSONArray(addAttachmentsURL, ServiceHandler.POST, jObj);
 
             if (!jsonStr.equalsIgnoreCase("")) {
                 try {
@@ -743,7 +742,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
             String deleteAttachmentsURL = url + "wsUpdateAttachment";
-            String jsonStr = sh.makeServiceCallForJSONArray(deleteAttachmentsURL, 2, jObj);
+            String jsonStr = sh.makeServiceCallForJSONArray(deleteAttachmentsURL, ServiceHandler.POST, jObj);
 
             if (!jsonStr.equalsIgnoreCase("")) {
                 try {
@@ -841,7 +840,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
                     JSONObject c = data.getJSONObject(i);
                     String imageUrl = c.getString("attach_url");
 
-                    receiptImages.add(new ImageItem(c.getString("id"), Boolean.valueOf(false), imageUrl));
+                    receiptImages.add(new ImageItem(c.getString("id"), false, imageUrl));
                 }
 
             } catch (JSONException e) {

@@ -251,8 +251,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        ClaimDetails cd = new ClaimDetails();
-        cd = claimDetails.get(position);
+        ClaimDetails cd = claimDetails.get(position);
         // The tapped row and its ids are stored in the singleton before ClaimInputFragment is
         // opened, and the claim type is cleared and the from-claim-type flag reset.
         StaticInfo.getInstance().setClaimDetails(cd);
@@ -278,7 +277,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
         // onCreateView and do not follow later mode changes.
         if ((lvClaimDetails.getCount() > 1) && (isResubmitClaim || isNewClaim)) {
             // Used only for the toast text; removal uses position against claimDetails.
-            final ClaimDetails currentItem = ClaimDetails.class.cast(lvClaimDetails.getItemAtPosition(position));
+            final ClaimDetails currentItem = (ClaimDetails) lvClaimDetails.getItemAtPosition(position);
 
             Animation animation = AnimationUtils.loadAnimation(getActivity(),
                     android.R.anim.slide_out_right);
@@ -303,8 +302,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
                 @Override
                 public void onAnimationEnd(Animation paramAnimation) {
-                    ClaimDetails cd = new ClaimDetails();
-                    cd = claimDetails.get(position);
+                    ClaimDetails cd = claimDetails.get(position);
                     // The delete request goes out for this row's ext id and the current dataset.
                     // The row is then removed locally without waiting for the server reply; the
                     // reply only produces a toast. The rows left carry the new total for the next delete.
@@ -585,7 +583,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
         params.add(new BasicNameValuePair("dataset", strDataset));
 
         // post the deletion in the background
-        new deleteClaimTransaction().execute();
+        new DeleteClaimTransaction().execute();
     }
 
     /**
@@ -631,7 +629,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
             cd.setToPlace(jo.getString("to_place"));
             cd.setToll(Double.parseDouble(jo.getString("toll")));
             cd.setTotalAmount(Double.parseDouble(jo.getString("total_amount")));
-            cd.setTraveAgentID(jo.getString("trav_agentid"));
+            cd.setTravelAgentID(jo.getString("trav_agentid"));
             cd.setWfRemarks(jo.getString("wf_remarks"));
             cd.setWfStatus(jo.getString("wf_status"));
             cd.setTotalAttachment(Integer.parseInt(jo.getString("cc_total_attach")));
@@ -755,7 +753,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
                 lblTotalAmountValue.setText("RM " + String.format("%.2f", cd.getTotalAmount()));
                 txtTotalAttachment.setText(cd.getTotalAttachment().toString());
                 StaticInfo.getInstance().setStrInterID(cd.getInterID());
-                StaticInfo.getInstance().setStrTravelID(cd.getTraveAgentID());
+                StaticInfo.getInstance().setStrTravelID(cd.getTravelAgentID());
                 StaticInfo.getInstance().setTotalDocument(cd.getTotalDocument());
                 StaticInfo.getInstance().setTotalImage(cd.getTotalImage());
             }
@@ -800,17 +798,15 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(postClaimApproval,
-                    2, params);
+                    ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
-
-            Log.d("Response: ", "> " + tempJSONStr);
+            Log.d("Response: ", "> " + jsonStr);
 
             // No reply, or one that does not parse, leaves no earlier task's reply behind.
             dataObject = null;
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -883,17 +879,15 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(postClaimRequest,
-                    2, params);
+                    ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
-
-            Log.d("Response: ", "> " + tempJSONStr);
+            Log.d("Response: ", "> " + jsonStr);
 
             // No reply, or one that does not parse, leaves no earlier task's reply behind.
             dataObject = null;
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -949,7 +943,7 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
     /**
      * Posts deletion of one detail row with the shared params and shows the server message.
      */
-    private class deleteClaimTransaction extends AsyncTask<Void, Void, Void> {
+    private class DeleteClaimTransaction extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -971,17 +965,15 @@ public class ClaimDetailsFragment extends Fragment implements AdapterView.OnItem
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(postDeleteClaimTrans,
-                    2, params);
+                    ServiceHandler.POST, params);
 
-            String tempJSONStr = jsonStr;
-
-            Log.d("Response: ", "> " + tempJSONStr);
+            Log.d("Response: ", "> " + jsonStr);
 
             // No reply, or one that does not parse, leaves no earlier task's reply behind.
             dataObject = null;
-            if (tempJSONStr != null) {
+            if (jsonStr != null) {
                 try {
-                    dataObject = new JSONObject(tempJSONStr);
+                    dataObject = new JSONObject(jsonStr);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

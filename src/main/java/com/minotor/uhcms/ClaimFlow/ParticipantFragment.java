@@ -106,7 +106,6 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 		url=StaticInfo.getInstance().getStrWebAddress();
 		
 		SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		appSharedPrefs.edit();
 		Gson gson = new Gson();
 		String json = appSharedPrefs.getString("MyPartList", "");
 		if (json != null) {
@@ -158,8 +157,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			StaticInfo.getInstance().setParticipant(null);
 		}	
 		if (StaticInfo.getInstance().getPartList().size()>0){
-			List<Participant> temp = new ArrayList<Participant>();
-			temp = StaticInfo.getInstance().getPartList();
+			List<Participant> temp = StaticInfo.getInstance().getPartList();
 			Collections.sort(partList);
 			for (int i=0; i< temp.size(); i++) {
 				Participant p=temp.get(i);
@@ -222,7 +220,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 		}
 		else if(v.getId()==R.id.btnPSave){
 			JSONArray tmpList = new JSONArray();
-			Participant pt=new Participant();
+			Participant pt;
 			try {
 				for(int i=0;i<partList.size();i++){
 					pt=partList.get(i);
@@ -257,7 +255,6 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			// instead of this unsaved draft.
 			SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-			new Gson();
 			String json = "";
 			prefsEditor.putString("MyPartList", json);
 			prefsEditor.commit();
@@ -285,9 +282,9 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String getAllEmployees = url + "GetDigiSavedParticipants/" + StaticInfo.getInstance().getStrExtID();
+			String getSavedParticipantsURL = url + "GetDigiSavedParticipants/" + StaticInfo.getInstance().getStrExtID();
 			
-			String jsonStr = sh.makeServiceCall(getAllEmployees,
+			String jsonStr = sh.makeServiceCall(getSavedParticipantsURL,
 					1);
 			
 			// The response is expected to be a bare JSON array. Wrapping it lets
@@ -379,9 +376,9 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String getAllEmployees = url + "wsUpdateParticipants";
-			String jsonStr = sh.makeServiceCallForJSONArray(getAllEmployees,
-					2,jObj);
+			String updateParticipantsURL = url + "wsUpdateParticipants";
+			String jsonStr = sh.makeServiceCallForJSONArray(updateParticipantsURL,
+					ServiceHandler.POST,jObj);
 			
 			if (!jsonStr.equalsIgnoreCase("")) {
 				try {
@@ -408,7 +405,6 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			// After a post the saved draft is cleared whatever the outcome, so the next open
 			// fetches from the server.
-			new Gson();
 			String json = "";
 			prefsEditor.putString("MyPartList", json);
 			prefsEditor.commit();
@@ -421,8 +417,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 				if(Integer.parseInt(jObj.getString("Code"))==0){
 					String msg= jObj.getString("Message");
 					if (!msg.isEmpty()){
-						// Duration 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(),jObj.getString("Message"), 1).show();		
+						Toast.makeText(getActivity(),jObj.getString("Message"), Toast.LENGTH_LONG).show();		
 					}
 				}
 			} catch (JSONException e) {
@@ -441,7 +436,7 @@ public class ParticipantFragment extends Fragment implements View.OnClickListene
 				((StaticInfo.getInstance().getStrMode().equalsIgnoreCase("2")&&(StaticInfo.getInstance().getStrRequesterNo().equalsIgnoreCase(StaticInfo.getInstance().getStrActualEmployeeNo()))))){
 					// Captured as final for the listener, so the toast names the item even after
 					// removal.
-					final Participant currentItem = (Participant) Participant.class.cast(lvParticipant.getItemAtPosition(position));
+					final Participant currentItem = (Participant) lvParticipant.getItemAtPosition(position);
 					Animation animation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
 	        animation.setAnimationListener(new Animation.AnimationListener() {
 	            @Override
